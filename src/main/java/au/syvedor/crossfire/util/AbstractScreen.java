@@ -315,7 +315,7 @@ public abstract class AbstractScreen extends ZStage implements Screen, GestureDe
    * com.badlogic.gdx.InputProcessor#scrolled(int)
    */
   @Override
-  public boolean scrolled(final int zoom) {
+  public boolean scrolled(final float amountX, final float zoom) {
     if (!canScroll()) {
       return false;
     }

@@ -1,0 +1,48 @@
+package au.syvedor.crossfire;
+
+import au.syvedor.crossfire.gpu.StandInGL20;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+
+/**
+ * Starts libGDX's headless backend once for the game's tests. Its loop does not run: the tests
+ * draw each frame themselves, with the screen size a device reports and the GL stand-in.
+ */
+public final class Headless {
+
+  private static boolean sStarted;
+
+  private Headless() {
+  }
+
+  public static synchronized void start() throws InterruptedException {
+    if (sStarted) {
+      return;
+    }
+    HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+    config.updatesPerSecond = -1;
+    config.preferencesDirectory = ".crossfire-tests/";
+    HeadlessApplication application = new HeadlessApplication(new ApplicationAdapter() { }, config) {
+      {
+        mainLoopThread.join();
+      }
+    };
+    Gdx.graphics = new MockGraphics() {
+      @Override
+      public int getWidth() {
+        return 1280;
+      }
+
+      @Override
+      public int getHeight() {
+        return 800;
+      }
+    };
+    Gdx.gl = Gdx.gl20 = StandInGL20.create();
+    sStarted = application != null;
+  }
+}
