@@ -43,10 +43,9 @@ public class AdScreen extends AbstractScreen {
 						}
 					} ) ) {
 						mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
-					}
-					// If no ad is loaded, the game continues at once instead of waiting for the
-					// ad's callback.
-					if( !mScreenManager.isInterstitionalAdLoaded() ) {
+					// If an ad was asked for but none is loaded, the game continues at once instead
+					// of waiting for the ad's callback.
+					} else if( !mScreenManager.isInterstitionalAdLoaded() ) {
 						mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
 					}
 				}

@@ -265,6 +265,8 @@ public class AlienDispatcher {
 		if( mState == State.LEVEL ) {
 			int r;
 			for( AlienActor a : mDispatchList ) {
+				// A hit loads the alien's next sprite, so the score of the one hit is taken first.
+				final int score = a.getScore();
 				// A result of 2 removes the alien from dispatch. Other positive results score
 				// without removing it.
 				if( (r = a.collides( b ) ) > 0 ) {
@@ -273,7 +275,7 @@ public class AlienDispatcher {
 					displayGem( a.getCenterX(), a.getCenterY() );
 					if( r == 2 )
 						mDispatchList.removeValue( a, false );
-					return a.getScore();
+					return score;
 				}
 			}
 		} else {
@@ -321,13 +323,14 @@ public class AlienDispatcher {
 		}
 		int r;
 		for( AlienActor a : mDispatchList ) {
+			final int score = a.getScore();
 			if( (r = a.collides( wolverine ) ) > 0 ) {
 				// Removing during the loop is safe only because every path then returns.
 				if( r == 2 )
 					mDispatchList.removeValue( a, false );
 				explosion( a.getCenterX(), a.getCenterY() );
 				if( wolverine.shieldEnabled() ) {
-					MessageManager.getInstance().dispatchMessage( 50, "" + a.getScore());
+					MessageManager.getInstance().dispatchMessage( 50, "" + score);
 					return 0;
 				} else {
 					explosion( wolverine.getCenterX(), wolverine.getCenterY() );

@@ -1,13 +1,13 @@
 package au.syvedor.crossfire.main;
 
-import static au.syvedor.crossfire.GameDriver.click;
-import static au.syvedor.crossfire.GameDriver.find;
-import static au.syvedor.crossfire.GameDriver.prefs;
+import static au.syvedor.crossfire.util.GameDriver.click;
+import static au.syvedor.crossfire.util.GameDriver.find;
+import static au.syvedor.crossfire.util.GameDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import au.syvedor.crossfire.GameDriver;
+import au.syvedor.crossfire.util.GameDriver;
 
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;

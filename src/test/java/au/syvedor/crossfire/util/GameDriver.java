@@ -1,5 +1,6 @@
-package au.syvedor.crossfire;
+package au.syvedor.crossfire.util;
 
+import au.syvedor.crossfire.Headless;
 import au.syvedor.crossfire.main.Crossfire;
 
 import com.badlogic.gdx.Gdx;
@@ -21,18 +22,34 @@ import java.util.function.BooleanSupplier;
  */
 public final class GameDriver {
 
+  private static final Vector2 sPressed = new Vector2();
+
   public final Crossfire game;
 
   /**
    * A new game with no saved settings, started at its splash screen.
    */
   public GameDriver() throws InterruptedException {
+    this(null);
+  }
+
+  /**
+   * A new game with no saved settings on the given device services, started at its splash screen.
+   */
+  public GameDriver(AndroidUtils androidUtils) throws InterruptedException {
     Headless.start();
     MessageManager.getInstance().clear();
     prefs().clear();
     prefs().flush();
-    game = new Crossfire(null);
+    game = new Crossfire(androidUtils);
     game.create();
+  }
+
+  /**
+   * The HUD drawn over the current screen.
+   */
+  public HudScreen hud() {
+    return ((AbstractScreen) game.getScreen()).mHudScreen;
   }
 
   public static Preferences prefs() {
@@ -74,11 +91,25 @@ public final class GameDriver {
    * Touches the actor's centre and lets go, through the stage that shows it.
    */
   public static void click(Actor actor) {
-    Stage stage = actor.getStage();
-    Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-    stage.stageToScreenCoordinates(point);
-    stage.touchDown((int) point.x, (int) point.y, 0, 0);
-    stage.touchUp((int) point.x, (int) point.y, 0, 0);
+    press(actor, 0.5f, 0.5f);
+    release(actor);
+  }
+
+  /**
+   * Puts a finger on the actor, at the given fractions of its width and height.
+   */
+  public static void press(Actor actor, float x, float y) {
+    Vector2 point = actor.getStage().stageToScreenCoordinates(
+        actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() * y)));
+    sPressed.set(point);
+    actor.getStage().touchDown((int) point.x, (int) point.y, 0, 0);
+  }
+
+  /**
+   * Lifts the finger that press put down.
+   */
+  public static void release(Actor actor) {
+    actor.getStage().touchUp((int) sPressed.x, (int) sPressed.y, 0, 0);
   }
 
   public static <T> List<T> find(Group group, Class<T> type) {
