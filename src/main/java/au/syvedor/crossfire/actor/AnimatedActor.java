@@ -56,9 +56,6 @@ public class AnimatedActor extends ZActor {
     TextureRegion frame = animation.getKeyFrame(0f);
     setSize(frame.getRegionWidth(), frame.getRegionHeight());
     setOrigin(getWidth() * 0.5f, getHeight() * 0.5f);
-
-    mHalfHeight = getHeight() * 0.5f;
-    mHalfWidth = getWidth() * 0.5f;
   }
 
   /**
