@@ -457,7 +457,8 @@ public class PlayScreenTest {
 
     send(60, 2);
     calm();
-    press(hudAll(Touchpad.class).get(1), 0.95f, 0.5f);
+    Touchpad firePad = hudAll(Touchpad.class).get(1);
+    press(firePad, 0.95f, 0.5f);
     shotsWhile(0.25f, 0.25f);
     List<BulletActor> fired = shipBullets().stream().filter(BulletActor::fired).collect(Collectors.toList());
     assertEquals("all-direction fire sends four bullets", 4, fired.size());
@@ -473,13 +474,16 @@ public class PlayScreenTest {
     send(60, 3);
     assertTrue(all(ChevronActor.class).get(0).isVisible());
 
+    assertTrue("the aliens' last bullets are gone", within(5f, () -> alienBullets().stream().noneMatch(BulletActor::fired)));
     send(62);
     assertFalse(ship().shieldEnabled());
     assertFalse(all(ChevronActor.class).get(0).isVisible());
+    release(firePad);
     frames(2f, STEP);
-    int before = shipBullets().stream().filter(BulletActor::fired).mapToInt(b -> 1).sum();
-    shotsWhile(0.5f, 0.25f);
-    assertEquals("one bullet a shot again", 1, shipBullets().stream().filter(BulletActor::fired).count() - before, 1);
+    assertTrue(shipBullets().stream().noneMatch(BulletActor::fired));
+    press(firePad, 0.95f, 0.5f);
+    shotsWhile(0.25f, 0.25f);
+    assertEquals("one bullet a shot again", 1, shipBullets().stream().filter(BulletActor::fired).count());
   }
 
   @Test
