@@ -122,20 +122,18 @@ public class AndroidLauncher extends AndroidApplication implements AndroidUtils 
 	   	    	   // Show if loaded
 	   	    	   if(mInterstitialAd != null) {
 	   	    		   mInterstitialAd.show(AndroidLauncher.this);
-	   	    		   // IF continuation then execute that on user dismissing the ad
-	   	    		   if(then != null) {
-	   	   	    		   // The continuation runs only when the ad is dismissed, and is posted
-	   	   	    		   // back to the render thread through Gdx.app.postRunnable. Without a
-	   	   	    		   // continuation no callback is set, so no reload follows that ad.
+	   	   	    		   // On dismissal a continuation, if any, is posted back to the render thread
+	   	   	    		   // through Gdx.app.postRunnable, and the next ad is loaded.
 	   	   	    		   mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 	   	   	    			   public void onAdDismissedFullScreenContent() {
-	   	   	    					Gdx.app.postRunnable(then);
+	   	   	    					if(then != null) {
+	   	   	    						Gdx.app.postRunnable(then);
+	   	   	    					}
 	   	   	                    	mInterstitialAd = null;
 	   	   	                    	// refresh the Ad for next time
 	   	   	    						loadIntersitialAd();
 	   	   	    			    }	   	   	    			   
 	   	   	    		   });
-	   	    		   }
 	   	    	   }
 	   	    	   else {
 	   	    		   // No ad is ready, so a new load starts and the continuation is not run.

@@ -106,6 +106,17 @@ public class AndroidLauncherTest {
   }
 
   @Test
+  public void anAdShownWithoutAContinuationIsReplacedOnDismissal() {
+    idle();
+    mLauncher.showInterstitialAd(null);
+    shadowOf(Looper.getMainLooper()).runOneTask();
+    assertFalse("the shown ad is used up and the next is loading", mLauncher.isInterstitialAdLoaded());
+    idle();
+    assertTrue(mLauncher.isInterstitialAdLoaded());
+    assertEquals(0, mLauncher.getRunnables().size);
+  }
+
+  @Test
   public void withNoAdLoadedALoadStartsAndNothingContinues() {
     mLauncher.showInterstitialAd(() -> { });
     idle();

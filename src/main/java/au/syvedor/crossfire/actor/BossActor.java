@@ -81,6 +81,7 @@ public class BossActor extends AnimatedActor
 	{
 		setVisible(false);
 		animate(false);
+		mState = State.IDLE;
 	}
 
 	public void go(float startGridX, float startGridY, float targetGridX, float targetGridY, float targetX, float targetY)

@@ -107,8 +107,9 @@ public class PlaygridActor extends Actor {
    * Called when finished using. We need to dispose of the map.
    */
   public void dispose() {
-    // Releases the loaded map. The actor must not be drawn afterwards.
+    // Releases the loaded map and the renderer's own batch. The actor must not be drawn afterwards.
     mMap.dispose();
+    ((OrthogonalTiledMapRenderer) mMapRenderer).dispose();
   }
 
 }

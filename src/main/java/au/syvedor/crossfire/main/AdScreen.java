@@ -15,6 +15,7 @@ import com.badlogic.gdx.Preferences;
 public class AdScreen extends AbstractScreen {
 	private float mTimer = 0;
 	private boolean mShowAd = false;
+	private boolean mLeft = false;
 	private final ScreenManager mScreenManager = ScreenManager.getInstance();
 	private final String mPayload;
 	
@@ -39,13 +40,17 @@ public class AdScreen extends AbstractScreen {
 				} else {
 					if( !mScreenManager.displayInterstitialAd( new Runnable() {
 						public void run() {
-							mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
+							// The ad's dismissal continues only if the game has not gone on already.
+							if( !mLeft ) {
+								mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
+							}
 						}
 					} ) ) {
 						mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
 					// If an ad was asked for but none is loaded, the game continues at once instead
 					// of waiting for the ad's callback.
 					} else if( !mScreenManager.isInterstitionalAdLoaded() ) {
+						mLeft = true;
 						mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
 					}
 				}

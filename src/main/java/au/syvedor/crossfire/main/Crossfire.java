@@ -44,6 +44,14 @@ public class Crossfire extends Game
     mAssetManager.finishLoading();
   }
 
+  @Override
+  public void dispose()
+  {
+    super.dispose();
+    // releases every loaded atlas, sound and music
+    mAssetManager.dispose();
+  }
+
   /**
    * Created lazily, so the asset getters also work if called before create().
    */

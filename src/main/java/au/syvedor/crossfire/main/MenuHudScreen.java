@@ -33,6 +33,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 public class MenuHudScreen extends HudScreen
 {
     private       Dialog        mDialog;
+    private       Texture       mTitleTexture;
     private       ProgressBar   mProgressBar;
     private       float         mStartProgress = 0;
     private       boolean       mFadeInButtons = true;
@@ -58,10 +59,10 @@ public class MenuHudScreen extends HudScreen
     @Override
     public void buildStage()
     {
-        Texture     texture = new Texture(Gdx.files.internal("gfx/title4.png"));
-        TextureRegion tr    = new TextureRegion(texture);
+        mTitleTexture       = new Texture(Gdx.files.internal("gfx/title4.png"));
+        TextureRegion tr    = new TextureRegion(mTitleTexture);
         // Nearest filtering when the title is shrunk, linear when it is enlarged.
-        texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Linear);
+        mTitleTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Linear);
 
         // Centres the title on the 800-wide layout, e.g. a 400-wide region sits at x = 200. It is
         // then raised a quarter of its own height above the vertical centre.
@@ -511,5 +512,6 @@ public class MenuHudScreen extends HudScreen
         // Also removes any open dialog so it does not outlive the screen.
         super.dispose();
         if (mDialog != null) mDialog.remove();
+        if (mTitleTexture != null) mTitleTexture.dispose();
     }
 }

@@ -38,6 +38,8 @@ public class MenuScreen extends AbstractScreen {
 
 	private Skin mSkin;
 
+	private Texture mTitleTexture;
+
 	private boolean mFadeInButtons = true;
 
 	private final ImageButton[] mButton = new ImageButton[5];
@@ -82,9 +84,9 @@ public class MenuScreen extends AbstractScreen {
 
 		mSkin = new Skin(Gdx.files.internal(AppConstants.SKIN));
 
-		final Texture texture = new Texture(Gdx.files.internal("gfx/title.png"));
-		texture.setFilter(TextureFilter.Nearest, TextureFilter.Linear);
-		final TextureRegion title = new TextureRegion(texture);
+		mTitleTexture = new Texture(Gdx.files.internal("gfx/title.png"));
+		mTitleTexture.setFilter(TextureFilter.Nearest, TextureFilter.Linear);
+		final TextureRegion title = new TextureRegion(mTitleTexture);
 		// Centres the title on a 1280x800 layout, then raises it by a quarter of its height. For
 		// example, an 800x200 region gets x = 240 and y = 300 + 50 = 350.
 		final GeneralActor titleText = new GeneralActor((1280.0f - title.getRegionWidth()) * 0.5f,
@@ -239,6 +241,7 @@ public class MenuScreen extends AbstractScreen {
 	@Override
 	public void dispose() {
 		mSkin.dispose();
+		mTitleTexture.dispose();
 	}
 
 	/**

@@ -541,7 +541,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 				float g = mShip.canFireY();
 				if (g > 0) {
 					mBulletDirection.set(0, 1);
-					fireBullet(g, mShip.getY() + mShip.getHeight());
+					fireBullet(g - 4, mShip.getY() + mShip.getHeight());
 				}
 			}
 			// LEFT
@@ -565,7 +565,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 				float g = mShip.canFireX();
 				if (g > 0) {
 					mBulletDirection.set(1, 0);
-					fireBullet(mShip.getX(), g - 4);
+					fireBullet(mShip.getX() + mShip.getWidth(), g - 4);
 				}
 			}
 			break;
@@ -577,9 +577,10 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 	}
 
 	private void fireBullet(float targetX, float targetY) {
-		// Scans from the slot after the last one used up to slot 49, skipping bullets still in
-		// flight. After slot 49 is used, the start index wraps to 0.
-		for (int i = mBulletIdx; i < 50; i++) {
+		// Scans all 50 slots from the one after the last used, wrapping past slot 49 to 0 and
+		// skipping bullets still in flight.
+		for (int n = 0; n < 50; n++) {
+			int i = (mBulletIdx + n) % 50;
 			if (mBullet[i].fired()) {
 				continue;
 			}

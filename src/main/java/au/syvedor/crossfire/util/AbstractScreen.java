@@ -214,7 +214,7 @@ public abstract class AbstractScreen extends ZStage implements Screen, GestureDe
     }
 
     // Spreading the fingers makes distance larger, which lowers zoom and zooms in. A 200 px change
-    // in spread gives a change of 0.01.
+    // in spread gives a change of 0.01 from the zoom the pinch started on.
     float newZoom = ((initialDistance - distance) / 20000.0f);
     newZoom += mCameraZoom;
     newZoom = MathUtils.clamp(newZoom, mMinZoom, mMaxZoom);
@@ -222,14 +222,13 @@ public abstract class AbstractScreen extends ZStage implements Screen, GestureDe
     final OrthographicCamera camera = (OrthographicCamera) getCamera();
     camera.zoom = newZoom;
 
-    mCameraZoom = newZoom;
-
     return true;
   }
 
   @Override
   public void pinchStop() {
-    // for sub classes
+    // Pan scaling after the pinch uses the zoom it ended on.
+    mCameraZoom = ((OrthographicCamera) getCamera()).zoom;
   }
 
   /*

@@ -33,6 +33,7 @@ public abstract class HudScreen extends Stage {
    */
   @Override
   public void dispose() {
+    super.dispose();
     // Releases the skin this HUD loaded.
     if (mSkin != null) {
       mSkin.dispose();

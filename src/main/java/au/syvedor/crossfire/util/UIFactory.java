@@ -94,7 +94,10 @@ public class UIFactory {
 		// On a 1x1 pixmap, the rectangle outline covers the single pixel, giving a white texture.
 		pixmap.drawRectangle(0, 0, 1, 1);
 
-		return new Texture(pixmap);
+		// The texture holds its own copy once uploaded, so the pixmap is released.
+		final Texture texture = new Texture(pixmap);
+		pixmap.dispose();
+		return texture;
 	}
 	
 	/**
