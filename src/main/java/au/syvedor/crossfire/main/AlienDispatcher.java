@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.MessageType.*;
+
 import au.syvedor.crossfire.actor.AlienActor;
 import au.syvedor.crossfire.actor.BossActor;
 import au.syvedor.crossfire.actor.BulletActor;
@@ -178,7 +180,7 @@ public class AlienDispatcher {
 			return false;
 		} else if( mState == State.START_BOSS ) {
 			removeAllGems();
-			MessageManager.getInstance().dispatchMessage( 64 );
+			MessageManager.getInstance().dispatchMessage( MSG_BOSS_LEVEL );
 			Vector2 g = mTarget.getGridPosition();
 			float x, y;
 			float by, bx;
@@ -242,7 +244,7 @@ public class AlienDispatcher {
 	
 	/**
 	 * Only the first overlapping bullet is cleared. Shooting down a homing bullet gives a
-	 * half-size explosion, a gem and message 50 with "50".
+	 * half-size explosion, a gem and MSG_BONUS with "50".
 	 */
 	public void bulletCollideWithBullet( BulletActor b ) {
 		for( BulletActor bullet : mBullet ) {
@@ -253,7 +255,7 @@ public class AlienDispatcher {
 					explosion( bullet.getCenterX() + 16f, 
 							bullet.getCenterY() + 16f, 0.5f );
 					displayGem( bullet.getCenterX(), bullet.getCenterY() );
-					MessageManager.getInstance().dispatchMessage( 50, "50" );
+					MessageManager.getInstance().dispatchMessage( MSG_BONUS, "50" );
 				}
 				break;
 			}
@@ -310,7 +312,7 @@ public class AlienDispatcher {
 					removeAllBullets();
 					removeAllGems();
 					if( b.isHoming() ) {
-						MessageManager.getInstance().dispatchMessage( 0 );
+						MessageManager.getInstance().dispatchMessage( MSG_EXPLOSION );
 						removeBoss();
 						return 2;
 					} else {
@@ -330,7 +332,7 @@ public class AlienDispatcher {
 					mDispatchList.removeValue( a, false );
 				explosion( a.getCenterX(), a.getCenterY() );
 				if( wolverine.shieldEnabled() ) {
-					MessageManager.getInstance().dispatchMessage( 50, "" + score);
+					MessageManager.getInstance().dispatchMessage( MSG_BONUS, "" + score);
 					return 0;
 				} else {
 					explosion( wolverine.getCenterX(), wolverine.getCenterY() );
@@ -343,7 +345,7 @@ public class AlienDispatcher {
 		for( GeneralActor g : mGem ) {
 			if( g.isVisible() && g.collides( wolverine ) ) {
 				g.setVisible(false);
-				MessageManager.getInstance().dispatchMessage( 53 );
+				MessageManager.getInstance().dispatchMessage( MSG_GEM );
 				break;
 			}
 		}
@@ -407,7 +409,7 @@ public class AlienDispatcher {
 		for( ExplosionActor e : mExplosion ) {
 			if( !e.isVisible() ) {
 				e.display( x, y, scale );
-				MessageManager.getInstance().dispatchMessage( 0 );
+				MessageManager.getInstance().dispatchMessage( MSG_EXPLOSION );
 				break;
 			}
 		}

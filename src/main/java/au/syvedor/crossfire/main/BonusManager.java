@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.MessageType.*;
+
 import au.syvedor.crossfire.actor.BonusActor;
 import au.syvedor.crossfire.actor.HeroActor;
 import au.syvedor.crossfire.util.ScreenManager;
@@ -77,8 +79,8 @@ public class BonusManager
       if (bonus.collides(hero))
       {
         mPickupSound.play(0.25f);
-        // message 50 carries the points scored for the bonus
-        MessageManager.getInstance().dispatchMessage(50, "" + bonus.hit());
+        // MSG_BONUS carries the points scored for the bonus
+        MessageManager.getInstance().dispatchMessage(MSG_BONUS, "" + bonus.hit());
         if (isNextBonusIndex())
         {
           mOpen = -1;

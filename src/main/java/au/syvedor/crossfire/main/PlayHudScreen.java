@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.MessageType.*;
+
 import au.syvedor.crossfire.actor.EnergyBarActor;
 import au.syvedor.crossfire.actor.GeneralActor;
 import au.syvedor.crossfire.actor.ScoreBoardActor;
@@ -49,14 +51,14 @@ public class PlayHudScreen extends HudScreen {
     // control data
     private boolean mJoystick = true;
     /**
-     * This is the last direction message sent. It starts at 14, the released value, so nothing is
-     * dispatched until the pad first moves.
+     * This is the last direction message sent. It starts at MSG_IDLE, the released value, so
+     * nothing is dispatched until the pad first moves.
      */
-    private int mJoystickMsg = 14;
+    private int mJoystickMsg = MSG_IDLE;
     /**
-     * This is the last fire message sent. It starts at 19, the untouched value.
+     * This is the last fire message sent. It starts at MSG_FIRE_IDLE, the untouched value.
      */
-    private int mFireMsg = 19;
+    private int mFireMsg = MSG_FIRE_IDLE;
     private int mShotCount = 25;
     private int mNewLifeScore = 0;
     /**
@@ -86,7 +88,7 @@ public class PlayHudScreen extends HudScreen {
 
         // Both control sets are built before the saved choice is applied, because
         // setButtonControls and setJoystickControls toggle both. mMessageManager must already be
-        // set, since they dispatch 51 and 52.
+        // set, since they dispatch MSG_JOYSTICK and MSG_BUTTONS.
         buildDirectionJoystick(leftHand);
 
         // add touch buttons for direction control
@@ -157,7 +159,7 @@ public class PlayHudScreen extends HudScreen {
                 new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        mMessageManager.dispatchMessage(100);
+                        mMessageManager.dispatchMessage(MSG_EXIT_GAME);
                     }
                 });
     }
@@ -196,8 +198,8 @@ public class PlayHudScreen extends HudScreen {
         mDirnButton[0] = UIFactory.createButton(screenManager.getAtlasTexture("cf_assets", "left_button2"),
                 screenManager.getAtlasTexture("cf_assets", "left_button2"));
         mDirnButton[0].setPosition(x, y);
-        // The direction is held while a pointer is over the button. Leaving it sends 14, the stop
-        // value.
+        // The direction is held while a pointer is over the button. Leaving it sends MSG_IDLE, the
+        // stop value.
         mDirnButton[0].addListener(
                 new InputListener() {
                     @Override
@@ -206,7 +208,7 @@ public class PlayHudScreen extends HudScreen {
                                       final float y,
                                       final int pointer,
                                       final Actor fromActor) {
-                        dispatchMessage(11);
+                        dispatchMessage(MSG_LEFT);
                     }
 
                     @Override
@@ -215,7 +217,7 @@ public class PlayHudScreen extends HudScreen {
                                      final float y,
                                      final int pointer,
                                      final Actor fromActor) {
-                        dispatchMessage(14);
+                        dispatchMessage(MSG_IDLE);
                     }
                 });
         mDirnButton[0].setVisible(false);
@@ -233,7 +235,7 @@ public class PlayHudScreen extends HudScreen {
                                       final float y,
                                       final int pointer,
                                       final Actor fromActor) {
-                        dispatchMessage(10);
+                        dispatchMessage(MSG_RIGHT);
                     }
 
                     @Override
@@ -242,7 +244,7 @@ public class PlayHudScreen extends HudScreen {
                                      final float y,
                                      final int pointer,
                                      final Actor fromActor) {
-                        dispatchMessage(14);
+                        dispatchMessage(MSG_IDLE);
                     }
                 });
         mDirnButton[1].setVisible(false);
@@ -260,7 +262,7 @@ public class PlayHudScreen extends HudScreen {
                                       final float y,
                                       final int pointer,
                                       final Actor fromActor) {
-                        dispatchMessage(12);
+                        dispatchMessage(MSG_UP);
                     }
 
                     @Override
@@ -269,7 +271,7 @@ public class PlayHudScreen extends HudScreen {
                                      final float y,
                                      final int pointer,
                                      final Actor fromActor) {
-                        dispatchMessage(14);
+                        dispatchMessage(MSG_IDLE);
                     }
                 });
         mDirnButton[2].setVisible(false);
@@ -286,7 +288,7 @@ public class PlayHudScreen extends HudScreen {
                                       final float y,
                                       final int pointer,
                                       final Actor fromActor) {
-                        dispatchMessage(13);
+                        dispatchMessage(MSG_DOWN);
                     }
 
                     @Override
@@ -295,7 +297,7 @@ public class PlayHudScreen extends HudScreen {
                                      final float y,
                                      final int pointer,
                                      final Actor fromActor) {
-                        dispatchMessage(14);
+                        dispatchMessage(MSG_IDLE);
                     }
                 });
         mDirnButton[3].setVisible(false);
@@ -306,7 +308,7 @@ public class PlayHudScreen extends HudScreen {
         mTouchPadDirn.setVisible(true);
         mJoystick = true;
 
-        mMessageManager.dispatchMessage(51);
+        mMessageManager.dispatchMessage(MSG_JOYSTICK);
 
         // hide buttons
         for (ImageButton dirnButton : mDirnButton) {
@@ -319,7 +321,7 @@ public class PlayHudScreen extends HudScreen {
         mJoystick = false;
         mTouchPadDirn.setVisible(false);
 
-        mMessageManager.dispatchMessage(52);
+        mMessageManager.dispatchMessage(MSG_BUTTONS);
 
         // show buttons
         for (ImageButton dirnButton : mDirnButton) {
@@ -331,25 +333,25 @@ public class PlayHudScreen extends HudScreen {
     public void checkJoystick() {
 
         // take into account four sections
-        int dirnMsg = 14;
+        int dirnMsg = MSG_IDLE;
         if (mTouchPadDirn.isTouched()) {
             final float xPercent = mTouchPadDirn.getKnobPercentX();
             final float yPercent = mTouchPadDirn.getKnobPercentY();
 
             // The stronger axis wins. A tie, such as 0.5 and 0.5, goes to the vertical branch
             // because the test is a strict greater-than. For example, x 0.8 and y -0.3 is
-            // horizontal with positive x, so 10 is sent.
+            // horizontal with positive x, so MSG_RIGHT is sent.
             if (Math.abs(xPercent) > Math.abs(yPercent)) {
                 if (xPercent > 0) {
-                    dirnMsg = 10;
+                    dirnMsg = MSG_RIGHT;
                 } else {
-                    dirnMsg = 11;
+                    dirnMsg = MSG_LEFT;
                 }
             } else {
                 if (yPercent > 0) {
-                    dirnMsg = 12;
+                    dirnMsg = MSG_UP;
                 } else {
-                    dirnMsg = 13;
+                    dirnMsg = MSG_DOWN;
                 }
             }
         }
@@ -363,7 +365,7 @@ public class PlayHudScreen extends HudScreen {
 
     public void checkFirePad() {
 
-        int fireMsg = 19;
+        int fireMsg = MSG_FIRE_IDLE;
         if (mFirePad.isTouched()) {
             final float xPercent = mFirePad.getKnobPercentX();
             final float yPercent = mFirePad.getKnobPercentY();
@@ -373,16 +375,16 @@ public class PlayHudScreen extends HudScreen {
             final float pxMax = Math.abs(xPercent * plimit);
 
             // A fire direction needs its own axis past 0.4 and the other axis within 70% of it.
-            // With x at 0.6, y must lie in (-0.42, 0.42) to send 15. With x 0.6 and y 0.5 neither
-            // test passes (0.6 is not below 0.35), so diagonals stay at 19.
+            // With x at 0.6, y must lie in (-0.42, 0.42) to send MSG_FIRE_RIGHT. With x 0.6 and y
+            // 0.5 neither test passes (0.6 is not below 0.35), so diagonals stay at MSG_FIRE_IDLE.
             if (xPercent > 0.4f && yPercent < pxMax && yPercent > -pxMax) {
-                fireMsg = 15;
+                fireMsg = MSG_FIRE_RIGHT;
             } else if (xPercent < -0.4f && yPercent < pxMax && yPercent > -pxMax) {
-                fireMsg = 16;
+                fireMsg = MSG_FIRE_LEFT;
             } else if (yPercent > 0.4f && xPercent > -pyMax && xPercent < pyMax) {
-                fireMsg = 17;
+                fireMsg = MSG_FIRE_UP;
             } else if (yPercent < -0.4f && xPercent > -pyMax && xPercent < pyMax) {
-                fireMsg = 18;
+                fireMsg = MSG_FIRE_DOWN;
             }
         }
 
@@ -409,7 +411,7 @@ public class PlayHudScreen extends HudScreen {
     private void newLife() {
         // only dispatch life and increment life count if not already got 3 lives
         if (mNumberOfLives < 3) {
-            mMessageManager.dispatchMessage(21);
+            mMessageManager.dispatchMessage(MSG_NEW_LIFE);
 
             ++mNumberOfLives;
             // display lives left on screen
@@ -504,12 +506,12 @@ public class PlayHudScreen extends HudScreen {
     }
 
     /**
-     * 19 is never produced by checkJoystick, so the next check always dispatches its direction,
-     * even if it matches the one sent before. This only applies in joystick mode.
+     * MSG_FIRE_IDLE is never produced by checkJoystick, so the next check always dispatches its
+     * direction, even if it matches the one sent before. This only applies in joystick mode.
      */
     public void resetJoystick() {
         if (mJoystick) {
-            mJoystickMsg = 19;
+            mJoystickMsg = MSG_FIRE_IDLE;
         }
     }
 
@@ -535,7 +537,8 @@ public class PlayHudScreen extends HudScreen {
 
     /**
      * Input messages go through here so they are dropped once dispose has set REMOVED. The exit
-     * button and the 51/52 control-mode messages call the manager directly and skip this check.
+     * button and the MSG_JOYSTICK/MSG_BUTTONS control-mode messages call the manager directly and
+     * skip this check.
      */
     private void dispatchMessage(final int message) {
         if (mState == State.IDLE) {

@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.MessageType.*;
+
 import au.syvedor.crossfire.actor.BulletActor;
 import au.syvedor.crossfire.actor.ChevronActor;
 import au.syvedor.crossfire.actor.HeroActor;
@@ -52,7 +54,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 	private int mBulletIdx = 0;
 	private BulletActor[] mBullet;
 	private Vector2 mBulletDirection;
-	private int mContinuousFire = 19;
+	private int mContinuousFire = MSG_FIRE_IDLE;
 	private float mContinuousTimer = 0.5f;
 	private ChevronActor[] mChevron;
 	private AlienDispatcher mAlienDispatcher;
@@ -134,13 +136,15 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		
 		MessageManager dispatcher = MessageManager.getInstance();
 		dispatcher.addListeners(this, 
-				0, 1, 52, 51);
+				MSG_EXPLOSION, MSG_LIFE_OVER, MSG_BUTTONS, MSG_JOYSTICK);
 		dispatcher.addListeners(this, 
-				100, 101, 50, 60, 62, 61, 63, 70, 71, 53, 21, 64);
+				MSG_EXIT_GAME, MSG_CONTINUE_GAME, MSG_BONUS, MSG_POWERUP_ACTIVE, MSG_POWERUP_END,
+				MSG_POWERUP_ABOUT_TO_END, MSG_POWERUP_RECHARGE, MSG_EFFECTS_VOLUME, MSG_MUSIC_VOLUME,
+				MSG_GEM, MSG_NEW_LIFE, MSG_BOSS_LEVEL);
 		dispatcher.addListeners(this, 
-				11, 10, 12, 13, 14);
+				MSG_LEFT, MSG_RIGHT, MSG_UP, MSG_DOWN, MSG_IDLE);
 		dispatcher.addListeners(this, 
-				16, 15, 17, 18, 19, 20);
+				MSG_FIRE_LEFT, MSG_FIRE_RIGHT, MSG_FIRE_UP, MSG_FIRE_DOWN, MSG_FIRE_IDLE, MSG_FIRE_BONUS);
 
 		mShip = new HeroActor(672, 192,
 				smgr.getAtlasTexture("cf_assets", "ship"));
@@ -190,7 +194,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			mShip.reset();
 			mBonusManager.reset();
 			mPowerUpManager.reset();
-			mContinuousFire = 19;
+			mContinuousFire = MSG_FIRE_IDLE;
 			mState = State.PLAY;
 			mBonusMode = Bonus.NONE;
 			break;
@@ -212,7 +216,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			if (r == 1) {
 				mShip.setVisible(false);
 				removeAllBullets();
-				mContinuousFire = 19;
+				mContinuousFire = MSG_FIRE_IDLE;
 				playSoundEffect(mExplodeSound, 0.1f);
 				screenShake(5, 1);
 				if (!((PlayHudScreen) mHudScreen).lifeLost()) {
@@ -251,7 +255,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			
 			mAlienDispatcher.freeze();
 			mGeneralTimer = 0;
-			mContinuousFire = 19;
+			mContinuousFire = MSG_FIRE_IDLE;
 			mState = State.IDLE_LIFE_RESET;
 			((PlayHudScreen) mHudScreen).resetJoystick();
 			
@@ -333,20 +337,20 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		// Returns true only for message codes handled here; unknown codes return false.
 		switch (msg.message) {
 		
-		case 0:
+		case MSG_EXPLOSION:
 			playSoundEffect(mHitSound);
 			break;
-		case 53:
+		case MSG_GEM:
 			((PlayHudScreen) mHudScreen).updateScore(10);
 			playSoundEffect(mPickupSound);
 			break;
 			
-		case 64:
+		case MSG_BOSS_LEVEL:
 			mBonusManager.pause();
 			mPowerUpManager.pause();
 			((PlayHudScreen) mHudScreen).energyRecharge();
 			// falls through to end any active bonus
-		case 62:
+		case MSG_POWERUP_END:
 			mBonusMode = Bonus.NONE;
 			mAlienDispatcher.setSpeed(1.0f);
 			mShip.setShield(false);
@@ -356,75 +360,75 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			((PlayHudScreen) mHudScreen).endBonusMode();
 			break;
 
-		case 61:
+		case MSG_POWERUP_ABOUT_TO_END:
 			mShip.flashShield();
 			break;
 
-		case 63:
+		case MSG_POWERUP_RECHARGE:
 			((PlayHudScreen) mHudScreen).energyRecharge();
 			break;
 
-		case 21:
+		case MSG_NEW_LIFE:
 			playSoundEffect(mNewLifeSound, 0.5f);
 			break;
 
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case MSG_RIGHT:
+		case MSG_LEFT:
+		case MSG_UP:
+		case MSG_DOWN:
+		case MSG_IDLE:
 			mShip.control(msg.message);
 			break;
 
-		case 16:
+		case MSG_FIRE_LEFT:
 			// The timer starts above the 0.5 s threshold, so the first shot goes out on the next
 			// PLAY frame and then every 0.5 s after that.
 			mContinuousTimer = 1.5f;
 			mContinuousFire = msg.message;
 			break;
 			
-		case 15:
+		case MSG_FIRE_RIGHT:
 			mContinuousTimer = 1.5f;
 			mContinuousFire = msg.message;
 			break;
 			
-		case 17:
+		case MSG_FIRE_UP:
 			mContinuousTimer = 1.5f;
 			mContinuousFire = msg.message;
 			break;
 			
-		case 18:
+		case MSG_FIRE_DOWN:
 			mContinuousTimer = 1.5f;
 			mContinuousFire = msg.message;
 			break;
 			
-		case 19:
-			mContinuousFire = 19;
+		case MSG_FIRE_IDLE:
+			mContinuousFire = MSG_FIRE_IDLE;
 			break;
 
-		case 20:
+		case MSG_FIRE_BONUS:
 			fire(0, 0);
 			break;
 
-		case 50:
+		case MSG_BONUS:
 			((PlayHudScreen) mHudScreen).updateScore(Integer.parseInt((String) msg.extraInfo));
 			break;
 
 		// extraInfo carries the bonus type as a decimal string.
-		case 60:
+		case MSG_POWERUP_ACTIVE:
 			int bt = Integer.parseInt((String) msg.extraInfo);
 			switch (bt) {
-			case 0: //shield
+			case PowerUpManager.POWER_UP_SHIELD: //shield
 				mShip.setShield(true);
 				break;
-			case 1: //slow time
+			case PowerUpManager.POWER_UP_SPEED: //slow time
 				mAlienDispatcher.setSpeed(0.5f);
 				break;
-			case 2: //fire in all directions
+			case PowerUpManager.POWER_UP_WEAPON: //fire in all directions
 				mBonusMode = Bonus.ALL_DIRECTIONS;
 				((PlayHudScreen) mHudScreen).startBonusMode();
 				break;
-			case 3: //teleport
+			case PowerUpManager.POWER_UP_TELEPORT: //teleport
 				mChevron[0].setVisible(true);
 				mChevron[1].setVisible(true);
 				mShip.setTeleport(true);
@@ -433,15 +437,15 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			break;
 			
 		// Replays by showing the AD screen with "play".
-		case 101:
+		case MSG_CONTINUE_GAME:
 			ScreenManager.getInstance().showScreen(ScreenEnum.AD, "play");
 			break;
 			
-		case 70:
+		case MSG_EFFECTS_VOLUME:
 			mEffectsVolume = Integer.parseInt((String) msg.extraInfo) / 100f;
 			break;
 			
-		case 71:
+		case MSG_MUSIC_VOLUME:
 			mMusicVolume = Integer.parseInt((String) msg.extraInfo) / 200f;
 			mBackgroundMusic.setVolume(0.25f * mMusicVolume);
 			// A volume of 0 stops the music, and any other value restarts it if it is not already
@@ -449,16 +453,16 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			playBackgroundMusic(mMusicVolume != 0);
 			break;
 
-		case 51:
+		case MSG_JOYSTICK:
 			mJoystick = true;
 			break;
 			
-		case 52:
+		case MSG_BUTTONS:
 			mJoystick = false;
 			break;
 			
 		// Treated as the back key, which leaves for the menu.
-		case 100:
+		case MSG_EXIT_GAME:
 			keyDown(Keys.BACK);
 			break;
 			
@@ -470,9 +474,9 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 	}
 
 	private void continuousFire(float dTime) {
-		// 19 means no continuous fire. The timer is parked at 0.5 so the check below passes at
+		// MSG_FIRE_IDLE means no continuous fire. The timer is parked at 0.5 so the check below passes at
 		// once if fire resumes without a new timer value.
-		if (mContinuousFire == 19) {
+		if (mContinuousFire == MSG_FIRE_IDLE) {
 			mContinuousTimer = 0.5f;
 			return;
 		}
@@ -481,11 +485,11 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			return;
 		}
 		mContinuousTimer = 0;
-		// 15 fires right from the ship's right edge, 16 left from its left edge, 17 up from its
-		// top and 18 down from its bottom. No shot is fired unless the HUD allows it and the
+		// Right fires from the ship's right edge, left from its left edge, up from its top and
+		// down from its bottom. No shot is fired unless the HUD allows it and the
 		// ship's canFire value is positive.
 		switch (mContinuousFire) {
-		case 15:
+		case MSG_FIRE_RIGHT:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
 				float g = mShip.canFireX();
 				if (g > 0) {
@@ -496,7 +500,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			}
 			break;
 			
-		case 16:
+		case MSG_FIRE_LEFT:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
 				float g = mShip.canFireX();
 				if (g > 0) {
@@ -507,7 +511,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			}
 			break;
 			
-		case 17:
+		case MSG_FIRE_UP:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
 				float g = mShip.canFireY();
 				if (g > 0) {
@@ -518,7 +522,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			}
 			break;
 			
-		case 18:
+		case MSG_FIRE_DOWN:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
 				float g = mShip.canFireY();
 				if (g > 0) {
@@ -676,12 +680,12 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 				
 				((PlayHudScreen) mHudScreen).addHighScore(s);
 				
-				// event is the Boolean given to each button below: Play passes true (message 101)
-				// and Exit passes false (message 100).
+				// event is the Boolean given to each button below: Play passes true (MSG_CONTINUE_GAME)
+				// and Exit passes false (MSG_EXIT_GAME).
 				if ((Boolean) event) {
-					MessageManager.getInstance().dispatchMessage(101);
+					MessageManager.getInstance().dispatchMessage(MSG_CONTINUE_GAME);
 				} else {
-					MessageManager.getInstance().dispatchMessage(100);
+					MessageManager.getInstance().dispatchMessage(MSG_EXIT_GAME);
 				}
 				hide();
 				remove();

@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.MessageType.*;
+
 import static au.syvedor.crossfire.util.AppConstants.ATLAS;
 import static au.syvedor.crossfire.util.AppConstants.POWER_UP_ACTIVE_TIMER;
 import static au.syvedor.crossfire.util.AppConstants.POWER_UP_IDLE_TIMER;
@@ -29,7 +31,7 @@ public class PowerUpManager {
   }
 
   /**
-   * Indices into mPowerUp, and the payload of message 60 when one is collected.
+   * Indices into mPowerUp, and the payload of MSG_POWERUP_ACTIVE when one is collected.
    */
   public static final int POWER_UP_SHIELD   = 0;
   public static final int POWER_UP_SPEED    = 1;
@@ -133,7 +135,7 @@ public class PowerUpManager {
   public void checkPowerup(final HeroActor hero, final boolean bossMode, final float delta) {
     if (mRecharge.isVisible()) {
       if (mRecharge.collides(hero)) {
-        MessageManager.getInstance().dispatchMessage(63);
+        MessageManager.getInstance().dispatchMessage(MSG_POWERUP_RECHARGE);
         mRecharge.setVisible(false);
         // (0, 0) lies outside the power-up grid (x 8-18, y 4-12), so the cleared pod no longer
         // blocks any tile.
@@ -149,7 +151,7 @@ public class PowerUpManager {
 
     if (mState == State.SHOW) {
       if (mPowerUp[mIndex].collides(hero)) {
-        MessageManager.getInstance().dispatchMessage(60, "" + mIndex);
+        MessageManager.getInstance().dispatchMessage(MSG_POWERUP_ACTIVE, "" + mIndex);
         mPowerUp[mIndex].setVisible(false);
         playSoundEffect(mHitSound);
 
@@ -185,14 +187,14 @@ public class PowerUpManager {
           break;
 
         case PRE_ACTIVE:
-          MessageManager.getInstance().dispatchMessage(61);
+          MessageManager.getInstance().dispatchMessage(MSG_POWERUP_ABOUT_TO_END);
           mState = State.ACTIVE;
           mTimer = 3;
           mSoundToggle = 0;
           break;
 
         case ACTIVE:
-          MessageManager.getInstance().dispatchMessage(62);
+          MessageManager.getInstance().dispatchMessage(MSG_POWERUP_END);
           mState = State.IDLE;
           mTimer = POWER_UP_IDLE_TIMER;
           break;
@@ -247,7 +249,7 @@ public class PowerUpManager {
     }
 
     // Sent even when no power-up is active.
-    MessageManager.getInstance().dispatchMessage(62);
+    MessageManager.getInstance().dispatchMessage(MSG_POWERUP_END);
 
     mTimer = POWER_UP_IDLE_TIMER;
     mState = State.IDLE;
