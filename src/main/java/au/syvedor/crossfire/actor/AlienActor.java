@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.main.AlienDispatcher;
 import au.syvedor.crossfire.util.AppConstants;
 import au.syvedor.crossfire.util.ScreenManager;
@@ -95,7 +97,7 @@ public class AlienActor extends AnimatedActor {
 		
 		// the image region of the texture atlas is a strip of two images (static and moving)
 		String name = "alien"+slot;		
-		TextureRegion textureRegion = ScreenManager.getInstance().getAtlasTexture("cf_assets", name);
+		TextureRegion textureRegion = ScreenManager.getInstance().getAtlasTexture(ATLAS, name);
 		
 		// Keeps the left half of the strip, the static frame. A 96x48 strip gives a 48x48 frame.
 		mTextureRegion = textureRegion.split(textureRegion.getRegionWidth() / 2, textureRegion.getRegionHeight())[0][0];

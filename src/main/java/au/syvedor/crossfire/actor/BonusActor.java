@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.util.ScreenManager;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -18,7 +20,7 @@ public class BonusActor extends AnimatedActor
 		mBonusValue = value;
 		mSign = sign;
 
-		TextureRegion atlasRegion = ScreenManager.getInstance().getAtlasTexture("cf_assets", "bonus" + texIdx);
+		TextureRegion atlasRegion = ScreenManager.getInstance().getAtlasTexture(ATLAS, "bonus" + texIdx);
 		// The atlas region holds two frames side by side; only the left one is kept and drawn.
 		TextureRegion[][] frames = atlasRegion.split(atlasRegion.getRegionWidth() / 2, atlasRegion.getRegionHeight());
 

@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.main.AlienDispatcher;
 import au.syvedor.crossfire.util.AppConstants;
 import au.syvedor.crossfire.util.ScreenManager;
@@ -68,7 +70,7 @@ public class BossActor extends AnimatedActor
 		mTargetGridXY.set(startX, startY);
 		mCurrentGridXY.set(startX, startY);
 
-		mShield = new Sprite(ScreenManager.getInstance().getAtlasTexture("cf_assets", "boss_shield"));
+		mShield = new Sprite(ScreenManager.getInstance().getAtlasTexture(ATLAS, "boss_shield"));
 		mShield.setOriginCenter();
 		mShieldVisible = true;
 		mShieldRotTimer = 0;

@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.util.ScreenManager;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -11,7 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  */
 public class EnergyBarActor extends GeneralActor {
 
-  private final NinePatch mBar = new NinePatch(ScreenManager.getInstance().getAtlasTexture("cf_assets", "bar"), 0, 0, 0, 0);
+  private final NinePatch mBar = new NinePatch(ScreenManager.getInstance().getAtlasTexture(ATLAS, "bar"), 0, 0, 0, 0);
   /**
    * The current energy (1 to 0)
    */

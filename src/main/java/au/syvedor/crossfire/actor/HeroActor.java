@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.util.ScreenManager;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -214,7 +216,7 @@ public class HeroActor extends AnimatedActor {
     mCurrentGridXY.set((int) (x) / 48f, (int) (y) / 48f);
     mTargetGridXY.set(mCurrentGridXY);
 
-    mShield = new Sprite(ScreenManager.getInstance().getAtlasTexture("cf_assets", "hero_shield"));
+    mShield = new Sprite(ScreenManager.getInstance().getAtlasTexture(ATLAS, "hero_shield"));
     mShield.setOriginCenter();
     mShieldEnabled = false;
     mShieldFlashTimer = 0f;

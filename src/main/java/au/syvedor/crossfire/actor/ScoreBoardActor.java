@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.util.ScreenManager;
 
 import com.badlogic.gdx.Gdx;
@@ -47,7 +49,7 @@ public class ScoreBoardActor extends Actor {
 		mScoreTable.pad(0);
 		mScoreTable.setOrigin(0, 0);
 		ImageButton hiscore = new ImageButton( new TextureRegionDrawable(ScreenManager.getInstance().
-				getAtlasTexture( "cf_assets", "hiscore" )) );
+				getAtlasTexture( ATLAS, "hiscore" )) );
 		hiscore.setDisabled(true);
 		mScoreTable.add( hiscore ).align(Align.left);
 		mScoreTable.add( new Label( String.format(" %07d", mHighScore), new LabelStyle( mFont, Color.WHITE )) ).align(Align.left);

@@ -1,5 +1,6 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
 import static au.syvedor.crossfire.util.MessageType.*;
 
 import au.syvedor.crossfire.actor.AlienActor;
@@ -64,7 +65,7 @@ public class AlienDispatcher {
 			// Each gem has its own fade action, looked up by the gem's id, which is set to its
 			// array index.
 			mGemAction[i] = new SequenceAction( Actions.fadeOut(0.5f), Actions.visible(false));
-			mGem[i] = new GeneralActor( 0f, 0f, sm.getAtlasTexture( "cf_assets", "gem" ), 0f );
+			mGem[i] = new GeneralActor( 0f, 0f, sm.getAtlasTexture( ATLAS, "gem" ), 0f );
 			mGem[i].setVisible(false);
 			mGem[i].setId(i);
 			stage.addActor(mGem[i]);
@@ -73,7 +74,7 @@ public class AlienDispatcher {
 		// silently.
 		mBullet = new BulletActor[55];
 		for( int i = 0; i < mBullet.length; i++ ) {
-			mBullet[i] = new BulletActor(0, 0, sm.getAtlasTexture( "cf_assets", "bullet2" ), Color.WHITE);
+			mBullet[i] = new BulletActor(0, 0, sm.getAtlasTexture( ATLAS, "bullet2" ), Color.WHITE);
 			stage.addActor(mBullet[i]);
 		}
 		AlienActor alien = new AlienActor(19, 14, target, 
@@ -132,12 +133,12 @@ public class AlienDispatcher {
 		mAlienList.add(alien);
 		stage.addActor(alien);
 		mBoss = new BossActor(20f, 12f, 
-						sm.getAtlasTexture( "cf_assets", "boss1" ), this, 1000 );
+						sm.getAtlasTexture( ATLAS, "boss1" ), this, 1000 );
 		mBoss.setId( AppConstants.GET_ID() );
 		stage.addActor(mBoss);
 		mExplosion = new ExplosionActor[7];
 		for( int i = 0; i < mExplosion.length; i++ ) {
-			mExplosion[i] = new ExplosionActor( 0, 0, sm.getAtlasTexture("cf_assets", "explosion") );
+			mExplosion[i] = new ExplosionActor( 0, 0, sm.getAtlasTexture(ATLAS, "explosion") );
 			stage.addActor(mExplosion[i]);
 		}
 	}

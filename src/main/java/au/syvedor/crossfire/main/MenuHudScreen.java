@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.actor.GeneralActor;
 import au.syvedor.crossfire.util.AppConstants;
 import au.syvedor.crossfire.util.HighScores;
@@ -76,7 +78,7 @@ public class MenuHudScreen extends HudScreen
 
         ScreenManager sm = ScreenManager.getInstance();
 
-        mButton[0] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "play"), sm.getAtlasTexture("cf_assets", "play"));
+        mButton[0] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "play"), sm.getAtlasTexture(ATLAS, "play"));
         // Buttons are 82 apart: 220, 302, 384, 466, 548.
         mButton[0].setPosition(220, buttonY);
         mButton[0].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
@@ -92,7 +94,7 @@ public class MenuHudScreen extends HudScreen
         addActor(mButton[0]);
 
 
-        mButton[1] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "settings"), sm.getAtlasTexture("cf_assets", "settings"));
+        mButton[1] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "settings"), sm.getAtlasTexture(ATLAS, "settings"));
         mButton[1].setPosition(302, buttonY);
         mButton[1].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
         mButton[1].addListener(new ClickListener()
@@ -107,7 +109,7 @@ public class MenuHudScreen extends HudScreen
         addActor(mButton[1]);
 
 
-        mButton[2] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "trophy"), sm.getAtlasTexture("cf_assets", "trophy"));
+        mButton[2] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "trophy"), sm.getAtlasTexture(ATLAS, "trophy"));
         mButton[2].setPosition(384, buttonY);
         mButton[2].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
         mButton[2].addListener(new ClickListener()
@@ -122,7 +124,7 @@ public class MenuHudScreen extends HudScreen
         addActor(mButton[2]);
 
 
-        mButton[3] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "help"), sm.getAtlasTexture("cf_assets", "help"));
+        mButton[3] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "help"), sm.getAtlasTexture(ATLAS, "help"));
         mButton[3].setPosition(466, buttonY);
         mButton[3].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
         mButton[3].addListener(new ClickListener()
@@ -137,7 +139,7 @@ public class MenuHudScreen extends HudScreen
         addActor(mButton[3]);
 
 
-        mButton[4] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "exit"), sm.getAtlasTexture("cf_assets", "exit"));
+        mButton[4] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "exit"), sm.getAtlasTexture(ATLAS, "exit"));
         mButton[4].setPosition(548, buttonY);
         mButton[4].setColor(1, 1, 1, !mFadeInButtons ? 1 : 0);
         mButton[4].addListener(new ClickListener()
@@ -379,26 +381,26 @@ public class MenuHudScreen extends HudScreen
         int           iconSize = 32;
 
         { // aliens
-            Drawable           d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_alien0"));
+            Drawable           d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_alien0"));
             ImageButton button      = new ImageButton(d);
             // Disabled buttons serve as plain icons here and react to no clicks.
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("10").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_alien1"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_alien1"));
              button = new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("20").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_alien2"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_alien2"));
              button = new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("30").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_boss"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_boss"));
              button = new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
@@ -408,25 +410,25 @@ public class MenuHudScreen extends HudScreen
         }
 
         { // bonus
-            Drawable           d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus1"));
+            Drawable           d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus1"));
             ImageButton button      = new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("100").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus2"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus2"));
              button = new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("200").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus3"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus3"));
              button = new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("400").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus4"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus4"));
              button = new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
@@ -444,32 +446,32 @@ public class MenuHudScreen extends HudScreen
         }
 
         { // powerups
-            Drawable d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_speed"));
+            Drawable d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_speed"));
             ImageButton button= new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("Slow").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_weapon"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_weapon"));
              button= new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("Weapons").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_shield"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_shield"));
              button= new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("Shield").align(Align.left);
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_teleport"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_teleport"));
              button= new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
             t.add("Teleport").align(Align.left);
             t.row();
 
-            d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "recharge"));
+            d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "recharge"));
              button= new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);
@@ -484,7 +486,7 @@ public class MenuHudScreen extends HudScreen
             t.add(" ").height(20);
             t.row();
 
-            Drawable d = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "hero_life"));
+            Drawable d = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "hero_life"));
             ImageButton button= new ImageButton(d);
             button.setDisabled(true);
             t.add(button).width(iconSize).height(iconSize);

@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+
 import au.syvedor.crossfire.actor.GeneralActor;
 import au.syvedor.crossfire.util.AbstractScreen;
 import au.syvedor.crossfire.util.AppConstants;
@@ -97,7 +99,7 @@ public class MenuScreen extends AbstractScreen {
 
 		final ScreenManager sm = ScreenManager.getInstance();
 
-		mButton[0] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "play"), sm.getAtlasTexture("cf_assets", "play"));
+		mButton[0] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "play"), sm.getAtlasTexture(ATLAS, "play"));
 		// The buttons are spaced 140 apart: 328, 468, 608, 748 and 888, all on the same row 120
 		// below the title.
 		mButton[0].setPosition(328.0f, y);
@@ -112,7 +114,7 @@ public class MenuScreen extends AbstractScreen {
 		});
 		addActor(mButton[0]);
 
-		mButton[1] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "settings"), sm.getAtlasTexture("cf_assets", "settings"));
+		mButton[1] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "settings"), sm.getAtlasTexture(ATLAS, "settings"));
 		mButton[1].setPosition(468.0f, y);
 		mButton[1].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
 		mButton[1].addListener(new ClickListener() {
@@ -124,7 +126,7 @@ public class MenuScreen extends AbstractScreen {
 		});
 		addActor(mButton[1]);
 
-		mButton[2] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "trophy"), sm.getAtlasTexture("cf_assets", "trophy"));
+		mButton[2] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "trophy"), sm.getAtlasTexture(ATLAS, "trophy"));
 		mButton[2].setPosition(608.0f, y);
 		mButton[2].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
 		mButton[2].addListener(new ClickListener() {
@@ -136,7 +138,7 @@ public class MenuScreen extends AbstractScreen {
 		});
 		addActor(mButton[2]);
 
-		mButton[3] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "help"), sm.getAtlasTexture("cf_assets", "help"));
+		mButton[3] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "help"), sm.getAtlasTexture(ATLAS, "help"));
 		mButton[3].setPosition(748.0f, y);
 		mButton[3].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
 		mButton[3].addListener(new ClickListener() {
@@ -148,7 +150,7 @@ public class MenuScreen extends AbstractScreen {
 		});
 		addActor(mButton[3]);
 
-		mButton[4] = UIFactory.createButton(sm.getAtlasTexture("cf_assets", "exit"), sm.getAtlasTexture("cf_assets", "exit"));
+		mButton[4] = UIFactory.createButton(sm.getAtlasTexture(ATLAS, "exit"), sm.getAtlasTexture(ATLAS, "exit"));
 		mButton[4].setPosition(888.0f, y);
 		mButton[4].setColor(1, 1, 1, mFadeInButtons ? 0 : 1);
 		mButton[4].addListener(new ClickListener() {
@@ -417,26 +419,26 @@ public class MenuScreen extends AbstractScreen {
 		contentTable.row();
 
 		final ScreenManager sm = ScreenManager.getInstance();
-		final TextureRegionDrawable alien0 = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_alien0"));
+		final TextureRegionDrawable alien0 = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_alien0"));
 		final ImageButton alien0Image = new ImageButton(alien0);
 		// Disabled so the images show as plain pictures rather than acting as buttons.
 		alien0Image.setDisabled(true);
 		contentTable.add(alien0Image).width(48).height(48);
 		contentTable.add(" 10").align(Align.left);
 
-		final TextureRegionDrawable alien1 = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_alien1"));
+		final TextureRegionDrawable alien1 = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_alien1"));
 		final ImageButton alien1Image = new ImageButton(alien1);
 		alien1Image.setDisabled(true);
 		contentTable.add(alien1Image).width(48).height(48);
 		contentTable.add(" 20").align(Align.left);
 
-		final TextureRegionDrawable alien2 = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_alien2"));
+		final TextureRegionDrawable alien2 = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_alien2"));
 		final ImageButton alien2Image = new ImageButton(alien2);
 		alien2Image.setDisabled(true);
 		contentTable.add(alien2Image).width(48).height(48);
 		contentTable.add(" 30").align(Align.left);
 
-		final TextureRegionDrawable boss = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_boss"));
+		final TextureRegionDrawable boss = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_boss"));
 		final ImageButton bossImage = new ImageButton(boss);
 		bossImage.setDisabled(true);
 		contentTable.add(bossImage).width(48).height(48);
@@ -446,25 +448,25 @@ public class MenuScreen extends AbstractScreen {
 		contentTable.add(" ").height(10);
 		contentTable.row();
 
-		final TextureRegionDrawable bonus1 = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus1"));
+		final TextureRegionDrawable bonus1 = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus1"));
 		final ImageButton bonus1Image = new ImageButton(bonus1);
 		bonus1Image.setDisabled(true);
 		contentTable.add(bonus1Image).width(48).height(48);
 		contentTable.add(" 100").align(Align.left);
 
-		final TextureRegionDrawable bonus2 = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus2"));
+		final TextureRegionDrawable bonus2 = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus2"));
 		final ImageButton bonus2Image = new ImageButton(bonus2);
 		bonus2Image.setDisabled(true);
 		contentTable.add(bonus2Image).width(48).height(48);
 		contentTable.add(" 200").align(Align.left);
 
-		final TextureRegionDrawable bonus3 = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus3"));
+		final TextureRegionDrawable bonus3 = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus3"));
 		final ImageButton bonus3Image = new ImageButton(bonus3);
 		bonus3Image.setDisabled(true);
 		contentTable.add(bonus3Image).width(48).height(48);
 		contentTable.add(" 400").align(Align.left);
 
-		final TextureRegionDrawable bonus4 = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "help_bonus4"));
+		final TextureRegionDrawable bonus4 = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "help_bonus4"));
 		final ImageButton bonus4Image = new ImageButton(bonus4);
 		bonus4Image.setDisabled(true);
 		contentTable.add(bonus4Image).width(48).height(48);
@@ -481,19 +483,19 @@ public class MenuScreen extends AbstractScreen {
 		final Table powerupTable = new Table(mSkin);
 		powerupTable.pad(0);
 
-		final TextureRegionDrawable speed = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_speed"));
+		final TextureRegionDrawable speed = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_speed"));
 		final ImageButton speedImage = new ImageButton(speed);
 		speedImage.setDisabled(true);
 		powerupTable.add(speedImage).width(48).height(48);
 		powerupTable.add(" Slow").align(Align.left);
 
-		final TextureRegionDrawable weapon = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_weapon"));
+		final TextureRegionDrawable weapon = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_weapon"));
 		final ImageButton weaponImage = new ImageButton(weapon);
 		weaponImage.setDisabled(true);
 		powerupTable.add(weaponImage).width(48).height(48);
 		powerupTable.add(" Weapons").align(Align.left);
 
-		final TextureRegionDrawable shield = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_shield"));
+		final TextureRegionDrawable shield = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_shield"));
 		final ImageButton shieldImage = new ImageButton(shield);
 		shieldImage.setDisabled(true);
 		powerupTable.add(shieldImage).width(48).height(48);
@@ -503,13 +505,13 @@ public class MenuScreen extends AbstractScreen {
 		powerupTable.add(" ").height(10);
 		powerupTable.row();
 
-		final TextureRegionDrawable teleport = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "powerup_teleport"));
+		final TextureRegionDrawable teleport = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "powerup_teleport"));
 		final ImageButton teleportImage = new ImageButton(teleport);
 		teleportImage.setDisabled(true);
 		powerupTable.add(teleportImage).width(48).height(48);
 		powerupTable.add(" Teleport").align(Align.left);
 
-		final TextureRegionDrawable recharge = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "recharge"));
+		final TextureRegionDrawable recharge = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "recharge"));
 		final ImageButton rechargeImage = new ImageButton(recharge);
 		rechargeImage.setDisabled(true);
 		powerupTable.add(rechargeImage).width(48).height(48);
@@ -520,7 +522,7 @@ public class MenuScreen extends AbstractScreen {
 		contentTable.add(" ").height(20);
 		contentTable.row();
 
-		final TextureRegionDrawable hero = new TextureRegionDrawable(sm.getAtlasTexture("cf_assets", "hero_life"));
+		final TextureRegionDrawable hero = new TextureRegionDrawable(sm.getAtlasTexture(ATLAS, "hero_life"));
 		final ImageButton heroImage = new ImageButton(hero);
 		heroImage.setDisabled(true);
 		contentTable.add(heroImage).width(48).height(48).align(Align.left);

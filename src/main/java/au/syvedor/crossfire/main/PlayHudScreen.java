@@ -1,5 +1,6 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
 import static au.syvedor.crossfire.util.MessageType.*;
 
 import au.syvedor.crossfire.actor.EnergyBarActor;
@@ -127,7 +128,7 @@ public class PlayHudScreen extends HudScreen {
         // energy bar
         final float energyY = AppConstants.SCREEN_HUD_HEIGHT - 30;
         // The bar starts with mShotCount shots, which is 25 on the first build.
-        mEnergyBar = new EnergyBarActor(310, energyY, mShotCount, screenManager.getAtlasTexture("cf_assets", "health_bar"));
+        mEnergyBar = new EnergyBarActor(310, energyY, mShotCount, screenManager.getAtlasTexture(ATLAS, "health_bar"));
         addActor(mEnergyBar);
 
         // lives count
@@ -136,7 +137,7 @@ public class PlayHudScreen extends HudScreen {
         // Three icons are created, but index 0 is hidden for good, so at most two are ever shown.
         mLives = new GeneralActor[3];
         for (int i = 0; i < mLives.length; i++) {
-            mLives[i] = new GeneralActor(lifeX, lifeY, screenManager.getAtlasTexture("cf_assets", "hero_life"), 0);
+            mLives[i] = new GeneralActor(lifeX, lifeY, screenManager.getAtlasTexture(ATLAS, "hero_life"), 0);
             mLives[i].setScale(0.5f);
             addActor(mLives[i]);
             lifeX += 35;
@@ -152,7 +153,7 @@ public class PlayHudScreen extends HudScreen {
         mScore.setHighScore(mHighScores.getTopScore());
 
         // exit button
-        final GeneralActor exitButton = new GeneralActor(762, AppConstants.SCREEN_HUD_HEIGHT - 38, screenManager.getAtlasTexture("cf_assets", "back"), 0);
+        final GeneralActor exitButton = new GeneralActor(762, AppConstants.SCREEN_HUD_HEIGHT - 38, screenManager.getAtlasTexture(ATLAS, "back"), 0);
         addActor(exitButton);
         // The exit message is dispatched directly, so it is sent whatever the state.
         exitButton.addListener(
@@ -195,8 +196,8 @@ public class PlayHudScreen extends HudScreen {
         // and below y.
         float x = leftHand ? 632 : 12;
         final float y = 110;
-        mDirnButton[0] = UIFactory.createButton(screenManager.getAtlasTexture("cf_assets", "left_button2"),
-                screenManager.getAtlasTexture("cf_assets", "left_button2"));
+        mDirnButton[0] = UIFactory.createButton(screenManager.getAtlasTexture(ATLAS, "left_button2"),
+                screenManager.getAtlasTexture(ATLAS, "left_button2"));
         mDirnButton[0].setPosition(x, y);
         // The direction is held while a pointer is over the button. Leaving it sends MSG_IDLE, the
         // stop value.
@@ -224,8 +225,8 @@ public class PlayHudScreen extends HudScreen {
         addActor(mDirnButton[0]);
 
         x += 50;
-        mDirnButton[1] = UIFactory.createButton(screenManager.getAtlasTexture("cf_assets", "right_button2"),
-                screenManager.getAtlasTexture("cf_assets", "right_button2"));
+        mDirnButton[1] = UIFactory.createButton(screenManager.getAtlasTexture(ATLAS, "right_button2"),
+                screenManager.getAtlasTexture(ATLAS, "right_button2"));
         mDirnButton[1].setPosition(x + 50 + 6, y);
         mDirnButton[1].addListener(
                 new InputListener() {
@@ -251,8 +252,8 @@ public class PlayHudScreen extends HudScreen {
         addActor(mDirnButton[1]);
 
         x += 3;
-        mDirnButton[2] = UIFactory.createButton(screenManager.getAtlasTexture("cf_assets", "up_button2"),
-                screenManager.getAtlasTexture("cf_assets", "up_button2"));
+        mDirnButton[2] = UIFactory.createButton(screenManager.getAtlasTexture(ATLAS, "up_button2"),
+                screenManager.getAtlasTexture(ATLAS, "up_button2"));
         mDirnButton[2].setPosition(x, y + 50);
         mDirnButton[2].addListener(
                 new InputListener() {
@@ -277,8 +278,8 @@ public class PlayHudScreen extends HudScreen {
         mDirnButton[2].setVisible(false);
         addActor(mDirnButton[2]);
 
-        mDirnButton[3] = UIFactory.createButton(screenManager.getAtlasTexture("cf_assets", "down_button2"),
-                screenManager.getAtlasTexture("cf_assets", "down_button2"));
+        mDirnButton[3] = UIFactory.createButton(screenManager.getAtlasTexture(ATLAS, "down_button2"),
+                screenManager.getAtlasTexture(ATLAS, "down_button2"));
         mDirnButton[3].setPosition(x, y - 50);
         mDirnButton[3].addListener(
                 new InputListener() {

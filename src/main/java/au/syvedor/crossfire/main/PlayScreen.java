@@ -1,5 +1,6 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.AppConstants.ATLAS;
 import static au.syvedor.crossfire.util.MessageType.*;
 
 import au.syvedor.crossfire.actor.BulletActor;
@@ -147,13 +148,13 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 				MSG_FIRE_LEFT, MSG_FIRE_RIGHT, MSG_FIRE_UP, MSG_FIRE_DOWN, MSG_FIRE_IDLE, MSG_FIRE_BONUS);
 
 		mShip = new HeroActor(672, 192,
-				smgr.getAtlasTexture("cf_assets", "ship"));
+				smgr.getAtlasTexture(ATLAS, "ship"));
 		mShip.setVisible(false);
 		
 		mChevron = new ChevronActor[2];
-		mChevron[0] = new ChevronActor(20, 8, smgr.getAtlasTexture("cf_assets", "chevron_right"));
+		mChevron[0] = new ChevronActor(20, 8, smgr.getAtlasTexture(ATLAS, "chevron_right"));
 		addActor(mChevron[0]);
-		mChevron[1] = new ChevronActor(6, 8, smgr.getAtlasTexture("cf_assets", "chevron_left"));
+		mChevron[1] = new ChevronActor(6, 8, smgr.getAtlasTexture(ATLAS, "chevron_left"));
 		addActor(mChevron[1]);
 
 		mAlienDispatcher = new AlienDispatcher(this, mShip);
@@ -162,7 +163,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		mBullet = new BulletActor[50];
 		for (int i = 0; i < 50; i++) {
 			mBullet[i] = new BulletActor(0, 0,
-					smgr.getAtlasTexture("cf_assets", "bullet2"), Color.WHITE);
+					smgr.getAtlasTexture(ATLAS, "bullet2"), Color.WHITE);
 			addActor(mBullet[i]);
 		}
 
