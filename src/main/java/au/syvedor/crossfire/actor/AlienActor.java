@@ -1,6 +1,7 @@
 package au.syvedor.crossfire.actor;
 
 import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 
 import au.syvedor.crossfire.main.AlienDispatcher;
 import au.syvedor.crossfire.util.AppConstants;
@@ -69,7 +70,7 @@ public class AlienActor extends AnimatedActor {
     	mHideVector = hideVector;
     	mDispatcher = dispatcher;
     	
-    	setPosition(x * 48.0f, y * 48.0f);
+    	setPosition(x * TILE_WIDTH_HEIGHT, y * TILE_WIDTH_HEIGHT);
 		mStartXY.set(getX(), getY());
     	mTargetGridXY.set(x, y);
     	mCurrentGridXY.set(x, y);
@@ -130,7 +131,7 @@ public class AlienActor extends AnimatedActor {
 		
 		// Float division leaves fractions between cells: x=120 gives 2.5, so equals() on grid
 		// vectors holds only when exactly on a cell.
-		mCurrentGridXY.set((int)getX() / 48.0f, (int)getY() / 48.0f);
+		mCurrentGridXY.set((int)getX() / TILE_WIDTH_HEIGHT, (int)getY() / TILE_WIDTH_HEIGHT);
 		
 		switch(mState) {
 		
@@ -193,7 +194,7 @@ public class AlienActor extends AnimatedActor {
 								
 				// Waits until the pixel position is exactly on the target cell, so speed must step
 				// evenly onto multiples of 48.
-				if((int)getY() == mTargetGridXY.y * 48.0f && (int)getX() == mTargetGridXY.x * 48.0f) {
+				if((int)getY() == mTargetGridXY.y * TILE_WIDTH_HEIGHT && (int)getX() == mTargetGridXY.x * TILE_WIDTH_HEIGHT) {
 					mState = State.WAIT;
 				}
 				break;
@@ -214,7 +215,7 @@ public class AlienActor extends AnimatedActor {
 				break;
 				
 			case PRE_ATTACK:								
-				if((int)getY() == mTargetGridXY.y * 48.0f && (int)getX() == mTargetGridXY.x * 48.0f) {
+				if((int)getY() == mTargetGridXY.y * TILE_WIDTH_HEIGHT && (int)getX() == mTargetGridXY.x * TILE_WIDTH_HEIGHT) {
 					mState = State.ATTACK;
 				}
 				break;
@@ -226,8 +227,8 @@ public class AlienActor extends AnimatedActor {
 					mSpeed = mNewSpeed;
 					
 					// seek out and destroy
-					float tx = (int)(mTarget.getX() / 48.0f);
-					float ty = (int)(mTarget.getY() / 48.0f);
+					float tx = (int)(mTarget.getX() / TILE_WIDTH_HEIGHT);
+					float ty = (int)(mTarget.getY() / TILE_WIDTH_HEIGHT);
 																				
 					// determine attack vector
 					// [0]=horizontal first, [1]=vertical first
@@ -291,7 +292,7 @@ public class AlienActor extends AnimatedActor {
 			case PRE_DEAD:
 				setVisible(false);
                 setPosition(mStartXY.x, mStartXY.y);
-                mCurrentGridXY.set((int)getX() / 48.0f, (int)getY() / 48.0f);
+                mCurrentGridXY.set((int)getX() / TILE_WIDTH_HEIGHT, (int)getY() / TILE_WIDTH_HEIGHT);
                 mTargetGridXY.set(mCurrentGridXY);
 				mState = State.DEAD;
 				return;
@@ -300,7 +301,7 @@ public class AlienActor extends AnimatedActor {
 			// Goes back to IDLE, so the alien stays put until dispatch() is called again.
 			case RESPAWN:				
 		        setPosition(mStartXY.x, mStartXY.y);
-		        mCurrentGridXY.set((int)getX() / 48.0f, (int)getY() / 48.0f);
+		        mCurrentGridXY.set((int)getX() / TILE_WIDTH_HEIGHT, (int)getY() / TILE_WIDTH_HEIGHT);
 		        mTargetGridXY.set(mCurrentGridXY);
 		        mState = State.IDLE;
 		        mBulletDirection.set(0.0f, 0.0f);
@@ -321,8 +322,8 @@ public class AlienActor extends AnimatedActor {
 		// a later frame.
 		if(mDispatcher.gridSpaceFree(mTargetGridXY.x, mTargetGridXY.y, getId())) {
 				
-			float mx = mTargetGridXY.x * 48.0f;
-			float my = mTargetGridXY.y * 48.0f;
+			float mx = mTargetGridXY.x * TILE_WIDTH_HEIGHT;
+			float my = mTargetGridXY.y * TILE_WIDTH_HEIGHT;
 			
 			// Horizontal moves only on an even row. y=96 gives row 2.0, which can move; y=120
 			// gives 2.5, which cannot.
@@ -487,9 +488,9 @@ public class AlienActor extends AnimatedActor {
 		
 		// only fire when aligned with an even grid lane
 		if(mBulletDirection.x != 0.0f && mBulletDirection.y == 0.0f) {
-			float cy = (int)(getCenterY() / 48.0f);
+			float cy = (int)(getCenterY() / TILE_WIDTH_HEIGHT);
 			if(cy % 2.0f == 0.0f) {
-				float fy1 = cy * 48.0f;
+				float fy1 = cy * TILE_WIDTH_HEIGHT;
 				float fy2 = fy1 + 5.0f;
 				// Fires only in the first 5 px after an even lane starts. Centre y=110 is in cell
 				// 2, so firing is allowed for y from 96 to 101.
@@ -497,9 +498,9 @@ public class AlienActor extends AnimatedActor {
 			}
 		}
 		else if(mBulletDirection.x == 0.0f && mBulletDirection.y != 0.0f) {
-			float cx = (int)(getCenterX() / 48.0f);
+			float cx = (int)(getCenterX() / TILE_WIDTH_HEIGHT);
 			if(cx % 2.0f == 0.0f) {
-				float fx1 = cx * 48.0f;
+				float fx1 = cx * TILE_WIDTH_HEIGHT;
 				float fx2 = fx1 + 5.0f;
 				return (getX() >= fx1 && getX() <= fx2);				
 			}

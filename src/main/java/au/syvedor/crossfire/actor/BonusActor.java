@@ -1,6 +1,7 @@
 package au.syvedor.crossfire.actor;
 
 import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 
 import au.syvedor.crossfire.util.ScreenManager;
 
@@ -47,12 +48,12 @@ public class BonusActor extends AnimatedActor
 	{
 		// Shifts one 48-pixel grid cell in the direction of mSign without changing visibility;
 		// each call moves again, so show and hide must be paired to return to the start.
-		setPosition(getX(), getY() + mSign * 48.0F);
+		setPosition(getX(), getY() + mSign * TILE_WIDTH_HEIGHT);
 	}
 
 	public void hide()
 	{
-		setPosition(getX(), getY() - mSign * 48.0F);
+		setPosition(getX(), getY() - mSign * TILE_WIDTH_HEIGHT);
 	}
 
 	public int hit()

@@ -1,6 +1,7 @@
 package au.syvedor.crossfire.actor;
 
 import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 
 import au.syvedor.crossfire.main.AlienDispatcher;
 import au.syvedor.crossfire.util.AppConstants;
@@ -65,7 +66,7 @@ public class BossActor extends AnimatedActor
 		animate(false);
 		mHalfHeight = this.getHeight() / 2;
 		mHalfWidth = this.getWidth() / 2;
-		this.setPosition(startX * 48.0F, startY * 48.0F);
+		this.setPosition(startX * TILE_WIDTH_HEIGHT, startY * TILE_WIDTH_HEIGHT);
 		mStartXY.set(getX(), getY());
 		mTargetGridXY.set(startX, startY);
 		mCurrentGridXY.set(startX, startY);
@@ -91,7 +92,7 @@ public class BossActor extends AnimatedActor
 		// The boss stays invisible in WAIT; mFireTimer counts up as the entry delay until act
 		// moves it to START.
 		mState = State.WAIT;
-		mStartXY.set(startGridX * 48.0F, startGridY * 48.0F);
+		mStartXY.set(startGridX * TILE_WIDTH_HEIGHT, startGridY * TILE_WIDTH_HEIGHT);
 		mTargetGridXY.set(targetGridX, targetGridY);
 		mToggleGridXY.set(targetGridX, targetGridY);
 		mTarget.set(targetX, targetY);
@@ -123,7 +124,7 @@ public class BossActor extends AnimatedActor
 		// Pixels are truncated and then divided without rounding, so a component is whole only
 		// when the boss sits exactly on a cell edge, e.g. x=96 gives 2.0 but x=98 gives about
 		// 2.04.
-		mCurrentGridXY.set(((int) getX()) / 48.0F, ((int) getY()) / 48.0F);
+		mCurrentGridXY.set(((int) getX()) / TILE_WIDTH_HEIGHT, ((int) getY()) / TILE_WIDTH_HEIGHT);
 
 		switch (mState)
 		{
@@ -220,8 +221,8 @@ public class BossActor extends AnimatedActor
 				}
 				break;
 		}
-		float targetX = mTargetGridXY.x * 48.0F;
-		float targetY = mTargetGridXY.y * 48.0F;
+		float targetX = mTargetGridXY.x * TILE_WIDTH_HEIGHT;
+		float targetY = mTargetGridXY.y * TILE_WIDTH_HEIGHT;
 
 		// The boss only changes its x on an even row and its y on an even column, moving a fixed 2
 		// pixels per frame regardless of delta. Since 48 is a multiple of 2, it stops exactly on a

@@ -1,5 +1,8 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.TILE_HALF_WIDTH_HEIGHT;
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
+
 import au.syvedor.crossfire.util.AppConstants;
 
 import com.badlogic.gdx.graphics.Color;
@@ -67,7 +70,8 @@ public class BulletActor extends GeneralActor
 	public void fireHoming(float gridX, float gridY, HeroActor target, float multiplier)
 	{
 		// Centres the bullet on a cell, e.g. gridX 8 gives a centre x of 8*48+24=408.
-		setPosition((gridX * 48.0F) + 24.0F - mHalfWidth, (gridY * 48.0F) + 24.0F - mHalfHeight);
+		setPosition((gridX * TILE_WIDTH_HEIGHT) + TILE_HALF_WIDTH_HEIGHT - mHalfWidth,
+				(gridY * TILE_WIDTH_HEIGHT) + TILE_HALF_WIDTH_HEIGHT - mHalfHeight);
 		mDirection.set(0, 0);
 		setVisible(true);
 		mHomingTarget = target;
@@ -149,12 +153,13 @@ public class BulletActor extends GeneralActor
 		float fcx = cx;
 		float fcy = cy;
 
-		int gridY = (int) (fcy / 48.0F);
-		int gridX = (int) (fcx / 48.0F);
+		int gridY = (int) (fcy / TILE_WIDTH_HEIGHT);
+		int gridX = (int) (fcx / TILE_WIDTH_HEIGHT);
 
 		// The current cell changes only when the bullet sits exactly on a cell centre; between
 		// centres the last one is kept.
-		if (fcx == (gridX * 48.0F + 24.0F) && fcy == (gridY * 48.0F + 24.0F))
+		if (fcx == (gridX * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT)
+				&& fcy == (gridY * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT))
 		{
 			mCurrentGridXY.set(gridX, gridY);
 		}
@@ -162,8 +167,8 @@ public class BulletActor extends GeneralActor
 		if (mCurrentGridXY.equals(mTargetGridXY))
 		{
 			// The target cell comes from the hero's lower-left corner, not its centre.
-			int targetGridX = (int) (mHomingTarget.getX() / 48.0F);
-			int targetGridY = (int) (mHomingTarget.getY() / 48.0F);
+			int targetGridX = (int) (mHomingTarget.getX() / TILE_WIDTH_HEIGHT);
+			int targetGridY = (int) (mHomingTarget.getY() / TILE_WIDTH_HEIGHT);
 			if ((AppConstants.RANDOM.nextInt(50) % 2 == 0))
 			{
 				if (mCurrentGridXY.x > targetGridX)

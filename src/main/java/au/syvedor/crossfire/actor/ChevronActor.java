@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
+
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -39,7 +41,7 @@ public class ChevronActor extends AnimatedActor {
     mHalfWidth = getWidth() * 0.5f;
 
     // Arguments are grid cells of 48 screen units, so (7, 8) places the chevron at (336, 384).
-    setPosition(x * 48f, y * 48f);
+    setPosition(x * TILE_WIDTH_HEIGHT, y * TILE_WIDTH_HEIGHT);
     // Starts hidden; it is shown only while auto-fire is enabled.
     setVisible(false);
   }

@@ -1,6 +1,8 @@
 package au.syvedor.crossfire.actor;
 
 import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+import static au.syvedor.crossfire.util.AppConstants.TILE_HALF_WIDTH_HEIGHT;
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 
 import au.syvedor.crossfire.util.ScreenManager;
 
@@ -213,7 +215,7 @@ public class HeroActor extends AnimatedActor {
 
     // x is truncated before dividing, so this grid value can be fractional, e.g. x = 400 gives
     // 8.33.
-    mCurrentGridXY.set((int) (x) / 48f, (int) (y) / 48f);
+    mCurrentGridXY.set((int) (x) / TILE_WIDTH_HEIGHT, (int) (y) / TILE_WIDTH_HEIGHT);
     mTargetGridXY.set(mCurrentGridXY);
 
     mShield = new Sprite(ScreenManager.getInstance().getAtlasTexture(ATLAS, "hero_shield"));
@@ -272,7 +274,7 @@ public class HeroActor extends AnimatedActor {
     setVisible(true);
 
     // set the hero's grid tiles
-    mCurrentGridXY.set((int) (getX()) / 48f, (int) (getY()) / 48f);
+    mCurrentGridXY.set((int) (getX()) / TILE_WIDTH_HEIGHT, (int) (getY()) / TILE_WIDTH_HEIGHT);
     mTargetGridXY.set(mCurrentGridXY);
 
     // stop moving
@@ -300,8 +302,8 @@ public class HeroActor extends AnimatedActor {
     float yPos = getY();
 
     // convert the screen location to grid position
-    float gridX = xPos / 48f;
-    float gridY = yPos / 48f;
+    float gridX = xPos / TILE_WIDTH_HEIGHT;
+    float gridY = yPos / TILE_WIDTH_HEIGHT;
 
     // moving the ship on the x axis
     if (xPos != mShipTargetX) {
@@ -309,7 +311,7 @@ public class HeroActor extends AnimatedActor {
       // y = 384 (row 8) moves but y = 432 (row 9) does not. y is snapped down to that row first.
       if (gridY % 2f <= 0.05) {
         // if we're between 0.0 to 0.05 on the grid y axis, align the ship to the grid y location
-        yPos = (int) gridY * 48f;
+        yPos = (int) gridY * TILE_WIDTH_HEIGHT;
 
         // update the x position
         xPos += mShipDirectionX;
@@ -345,7 +347,7 @@ public class HeroActor extends AnimatedActor {
       // may already have been snapped.
       if (gridX % 2f <= 0.05) {
         // if we're between 0.0 to 0.05 on the grid x axis, align the ship to the grid x location
-        xPos = (int) gridX * 48f;
+        xPos = (int) gridX * TILE_WIDTH_HEIGHT;
         // Targets are multiples of 48 and SPEED 4 divides 48, so exact equality with the target is
         // reached.
         yPos += mShipDirectionY;
@@ -421,14 +423,14 @@ public class HeroActor extends AnimatedActor {
     }
 
     final float centreY = getCenterY();
-    final float mod = (int) (centreY / 48f);
+    final float mod = (int) (centreY / TILE_WIDTH_HEIGHT);
 
     // Firing along x needs the centre in an even row, e.g. centreY 400 gives row 8 and returns 408
     // (the row's middle). Row 9 returns -1.
     if ((mod % 2f == 0f)) {
-      final float tmp = mod * 48f;
-      if ((centreY >= tmp) && (centreY <= (tmp + 48f))) {
-        return tmp + 24f;
+      final float tmp = mod * TILE_WIDTH_HEIGHT;
+      if ((centreY >= tmp) && (centreY <= (tmp + TILE_WIDTH_HEIGHT))) {
+        return tmp + TILE_HALF_WIDTH_HEIGHT;
       }
     }
 
@@ -446,12 +448,12 @@ public class HeroActor extends AnimatedActor {
     }
 
     final float centreX = getCenterX();
-    final float mod = (int) (centreX / 48f);
+    final float mod = (int) (centreX / TILE_WIDTH_HEIGHT);
 
     if ((mod % 2f == 0f)) {
-      final float tmp = mod * 48f;
-      if ((centreX >= tmp) && (centreX <= (tmp + 48f))) {
-        return tmp + 24f;
+      final float tmp = mod * TILE_WIDTH_HEIGHT;
+      if ((centreX >= tmp) && (centreX <= (tmp + TILE_WIDTH_HEIGHT))) {
+        return tmp + TILE_HALF_WIDTH_HEIGHT;
       }
     }
 
@@ -466,7 +468,7 @@ public class HeroActor extends AnimatedActor {
   public Vector2 getGridPosition() {
     // Truncates after dividing, unlike the constructor and reset(). The returned vector is shared
     // and overwritten on each call.
-    mCurrentGridXY.set((int) (getX() / 48f), (int) (getY() / 48f));
+    mCurrentGridXY.set((int) (getX() / TILE_WIDTH_HEIGHT), (int) (getY() / TILE_WIDTH_HEIGHT));
     return mCurrentGridXY;
   }
 
@@ -651,7 +653,7 @@ public class HeroActor extends AnimatedActor {
     int val;
     switch (mShipDirection) {
       case DIRECTION_UP -> {
-        val = (int) (getY() / 48f);
+        val = (int) (getY() / TILE_WIDTH_HEIGHT);
         if (val % 2f == 0f) {
           mShipTargetY = val + 2f;
         } else {
@@ -663,10 +665,10 @@ public class HeroActor extends AnimatedActor {
           mShipTargetY = 12f;
         }
 
-        mShipTargetY *= 48f;
+        mShipTargetY *= TILE_WIDTH_HEIGHT;
       }
       case DIRECTION_DOWN -> {
-        val = (int) (getY() / 48f);
+        val = (int) (getY() / TILE_WIDTH_HEIGHT);
         if (val % 2f == 0f) {
           mShipTargetY = val - 2f;
         } else {
@@ -677,10 +679,10 @@ public class HeroActor extends AnimatedActor {
           mShipTargetY = 4f;
         }
 
-        mShipTargetY *= 48f;
+        mShipTargetY *= TILE_WIDTH_HEIGHT;
       }
       case DIRECTION_LEFT -> {
-        val = (int) (getX() / 48f);
+        val = (int) (getX() / TILE_WIDTH_HEIGHT);
         if (val % 2f == 0f) {
           mShipTargetX = val - 2f;
         } else {
@@ -692,10 +694,10 @@ public class HeroActor extends AnimatedActor {
           mShipTargetX = 6f;
         }
 
-        mShipTargetX *= 48f;
+        mShipTargetX *= TILE_WIDTH_HEIGHT;
       }
       case DIRECTION_RIGHT -> {
-        val = (int) (getX() / 48f);
+        val = (int) (getX() / TILE_WIDTH_HEIGHT);
         if (val % 2f == 0f) {
           mShipTargetX = val + 2f;
         } else {
@@ -706,7 +708,7 @@ public class HeroActor extends AnimatedActor {
           mShipTargetX = 20f;
         }
 
-        mShipTargetX *= 48f;
+        mShipTargetX *= TILE_WIDTH_HEIGHT;
       }
     }
   }

@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
+
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -41,8 +43,8 @@ public class PlaygridActor extends Actor {
     int rows = ((TiledMapTileLayer) mMap.getLayers().get("background")).getHeight();
 
     // Tiles are 48 units, so 20 columns give a width of 960.
-    mWidth = columns * 48f;
-    mHeight = rows * 48f;
+    mWidth = columns * TILE_WIDTH_HEIGHT;
+    mHeight = rows * TILE_WIDTH_HEIGHT;
   }
 
   @Override

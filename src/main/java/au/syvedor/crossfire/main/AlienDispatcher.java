@@ -1,6 +1,8 @@
 package au.syvedor.crossfire.main;
 
 import static au.syvedor.crossfire.util.AppConstants.ATLAS;
+import static au.syvedor.crossfire.util.AppConstants.TILE_HALF_WIDTH_HEIGHT;
+import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 import static au.syvedor.crossfire.util.MessageType.*;
 
 import au.syvedor.crossfire.actor.AlienActor;
@@ -388,8 +390,8 @@ public class AlienDispatcher {
 		if( x < MIN_X || x > MAX_X || y > MAX_Y || y < MIN_Y )
 			return;
 		// snap to the centre of the 48 pixel grid cell
-		x = ((int)(x / 48f)) * 48f + 24f;
-		y = ((int)(y / 48f)) * 48f + 24f;
+		x = ((int)(x / TILE_WIDTH_HEIGHT)) * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT;
+		y = ((int)(y / TILE_WIDTH_HEIGHT)) * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT;
 		for( GeneralActor g : mGem ) {
 			if( !g.isVisible() ) {
 				g.setPosition( x - 8, y - 8 );
