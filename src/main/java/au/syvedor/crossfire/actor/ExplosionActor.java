@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.Z_INDEX_EXPLOSION;
+
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -37,7 +39,7 @@ public class ExplosionActor extends AnimatedActor {
     setVisible(false);
     // Origin at the corner, so scaling grows from the bottom-left rather than around the centre.
     setOrigin(0.0f, 0.0f);
-    setZIndex(1);
+    setZIndex(Z_INDEX_EXPLOSION);
   }
 
   /**

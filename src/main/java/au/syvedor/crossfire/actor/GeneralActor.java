@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.MAX_Z_INDEX;
+
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
@@ -68,7 +70,7 @@ public class GeneralActor extends ZActor {
     setOrigin(texture.getRegionWidth() * 0.5f, texture.getRegionHeight() * 0.5f);
 
     // Each texture load resets the z-index to 2.
-    setZIndex(2);
+    setZIndex(MAX_Z_INDEX);
 
     // These halves are cached here and feed getCenterX/getCenterY. Later size changes are not
     // reflected unless they are recomputed.

@@ -4,6 +4,7 @@ import static au.syvedor.crossfire.util.AppConstants.ATLAS;
 import static au.syvedor.crossfire.util.AppConstants.TILE_HALF_WIDTH_HEIGHT;
 import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 
+import au.syvedor.crossfire.util.MessageType;
 import au.syvedor.crossfire.util.ScreenManager;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -60,27 +61,27 @@ public class HeroActor extends AnimatedActor {
   /**
    * Direction code: move right
    */
-  private static final int DIRECTION_RIGHT = 10;
+  private static final int DIRECTION_RIGHT = MessageType.MSG_RIGHT;
 
   /**
    * Direction code: move left
    */
-  private static final int DIRECTION_LEFT = 11;
+  private static final int DIRECTION_LEFT = MessageType.MSG_LEFT;
 
   /**
    * Direction code: move up
    */
-  private static final int DIRECTION_UP = 12;
+  private static final int DIRECTION_UP = MessageType.MSG_UP;
 
   /**
    * Direction code: move down
    */
-  private static final int DIRECTION_DOWN = 13;
+  private static final int DIRECTION_DOWN = MessageType.MSG_DOWN;
 
   /**
    * Direction code: stop
    */
-  private static final int DIRECTION_NONE = 14;
+  private static final int DIRECTION_NONE = MessageType.MSG_IDLE;
 
   /**
    * Current ship direction

@@ -1,5 +1,6 @@
 package au.syvedor.crossfire.actor;
 
+import static au.syvedor.crossfire.util.AppConstants.LAYER_BACKGROUND;
 import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -39,8 +40,8 @@ public class PlaygridActor extends Actor {
     mMapRenderer = new OrthogonalTiledMapRenderer(mMap);
 
     // The map must have a tile layer named "background", or this cast or lookup fails.
-    int columns = ((TiledMapTileLayer) mMap.getLayers().get("background")).getWidth();
-    int rows = ((TiledMapTileLayer) mMap.getLayers().get("background")).getHeight();
+    int columns = ((TiledMapTileLayer) mMap.getLayers().get(LAYER_BACKGROUND)).getWidth();
+    int rows = ((TiledMapTileLayer) mMap.getLayers().get(LAYER_BACKGROUND)).getHeight();
 
     // Tiles are 48 units, so 20 columns give a width of 960.
     mWidth = columns * TILE_WIDTH_HEIGHT;
@@ -81,7 +82,7 @@ public class PlaygridActor extends Actor {
     // Replaces an 11 x 4 block of background cells, columns 8..18 and rows 9..12, with tile id 4.
     for (int x = 8; x <= 18; ++x) {
       for (int y = 9; y <= 12; ++y) {
-        changeTmxTile(x, y, "background", 4);
+        changeTmxTile(x, y, LAYER_BACKGROUND, 4);
       }
     }
 

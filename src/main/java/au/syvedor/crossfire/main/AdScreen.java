@@ -1,6 +1,7 @@
 package au.syvedor.crossfire.main;
 
 import au.syvedor.crossfire.util.AbstractScreen;
+import au.syvedor.crossfire.util.AppConstants;
 import au.syvedor.crossfire.util.ScreenEnum;
 import au.syvedor.crossfire.util.ScreenManager;
 
@@ -65,9 +66,9 @@ public class AdScreen extends AbstractScreen {
 		long lastAd = prefs.getLong("last_ad");
 		long t = System.currentTimeMillis();
 		boolean b;
-		// 3 * 60 * 1000 = 180000 ms. The timestamp is saved whenever an ad is due, even if
+		// SHOW_AD_FREQUENCY is 180000 ms. The timestamp is saved whenever an ad is due, even if
 		// displaying it then fails.
-		if( (System.currentTimeMillis() - lastAd) > 3 * 60 * 1000 ) {
+		if( (System.currentTimeMillis() - lastAd) > AppConstants.SHOW_AD_FREQUENCY ) {
 			Gdx.app.debug( "CF", "Ad timer expired, show ad");
 			b = true;
 			prefs.putLong("last_ad", t);

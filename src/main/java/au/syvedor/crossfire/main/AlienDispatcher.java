@@ -61,8 +61,8 @@ public class AlienDispatcher {
 		mTimer = 0f;
 		mNextTimer = 1f;
 		mState = State.LEVEL;
-		mGemAction = new SequenceAction[10];
-		mGem = new GeneralActor[10];
+		mGemAction = new SequenceAction[AppConstants.MAX_GEMS];
+		mGem = new GeneralActor[AppConstants.MAX_GEMS];
 		for( int i = 0; i < mGem.length; i++ ) {
 			// Each gem has its own fade action, looked up by the gem's id, which is set to its
 			// array index.
@@ -158,7 +158,7 @@ public class AlienDispatcher {
 			if( mTimer > mNextTimer ) {
 				mTimer = 0f;
 				// The next dispatch waits a random 0 to 2 s.
-				mNextTimer = AppConstants.RANDOM.nextFloat() * 2f;
+				mNextTimer = AppConstants.RANDOM.nextFloat() * AppConstants.ALIEN_DISPATCH_TIMER;
 				(mDispatchList.get(AppConstants.RANDOM.nextInt(mDispatchList.size))).dispatch( 
 						mDispatchList.size <= 3);
 			}
@@ -278,7 +278,7 @@ public class AlienDispatcher {
 					b.setVisible(false);
 					explosion( a.getCenterX(), a.getCenterY() );
 					displayGem( a.getCenterX(), a.getCenterY() );
-					if( r == 2 )
+					if( r == AlienActor.HIT_DEAD )
 						mDispatchList.removeValue( a, false );
 					return score;
 				}
@@ -331,7 +331,7 @@ public class AlienDispatcher {
 			final int score = a.getScore();
 			if( (r = a.collides( wolverine ) ) > 0 ) {
 				// Removing during the loop is safe only because every path then returns.
-				if( r == 2 )
+				if( r == AlienActor.HIT_DEAD )
 					mDispatchList.removeValue( a, false );
 				explosion( a.getCenterX(), a.getCenterY() );
 				if( wolverine.shieldEnabled() ) {

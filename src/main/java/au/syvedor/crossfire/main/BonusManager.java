@@ -1,5 +1,7 @@
 package au.syvedor.crossfire.main;
 
+import static au.syvedor.crossfire.util.AppConstants.BONUS_SHOW_TIMER;
+import static au.syvedor.crossfire.util.AppConstants.BONUS_WAIT_TIMER;
 import static au.syvedor.crossfire.util.MessageType.*;
 
 import au.syvedor.crossfire.actor.BonusActor;
@@ -49,7 +51,7 @@ public class BonusManager
     playScreen.addActor(mBonus[3]);
 
     mTimer  = 0f;
-    mBonusTimer = 20f;
+    mBonusTimer = BONUS_WAIT_TIMER;
 
     mAlarmSound = ScreenManager.getInstance().getSound("mfx/alarm.wav");
     mPickupSound = ScreenManager.getInstance().getSound("mfx/gem.wav");
@@ -67,7 +69,7 @@ public class BonusManager
     }
 
     // increase delay, as a penalty
-    mBonusTimer = 20f;
+    mBonusTimer = BONUS_WAIT_TIMER;
     mTimer = 0f;
   }
 
@@ -85,7 +87,7 @@ public class BonusManager
         {
           mOpen = -1;
           mTimer = 0f;
-          mBonusTimer = 20f;
+          mBonusTimer = BONUS_WAIT_TIMER;
         }
         return;
       }
@@ -103,7 +105,7 @@ public class BonusManager
             mBonus[mNext].show();
             mOpen = mNext;
             // A shown bonus stays open for 10 seconds, then is hidden.
-            mBonusTimer = 10f;
+            mBonusTimer = BONUS_SHOW_TIMER;
             mTimer = 0f;
             mAlarmTimer = 0.6f;
             return;
@@ -131,7 +133,7 @@ public class BonusManager
           if (isNextBonusIndex())
           {
             mTimer = 0f;
-            mBonusTimer = 20f;
+            mBonusTimer = BONUS_WAIT_TIMER;
           }
         }
       }
@@ -168,7 +170,7 @@ public class BonusManager
       bonus.animate(false);
     }
     mTimer = 0f;
-    mBonusTimer = 20f;
+    mBonusTimer = BONUS_WAIT_TIMER;
     mBonusEnabled = true;
   }
 

@@ -68,7 +68,7 @@ public class MenuHudScreen extends HudScreen
 
         // Centres the title on the 800-wide layout, e.g. a 400-wide region sits at x = 200. It is
         // then raised a quarter of its own height above the vertical centre.
-        GeneralActor ga = new GeneralActor((800 - tr.getRegionWidth()) * 0.5f, (AppConstants.SCREEN_HUD_HEIGHT - tr.getRegionHeight()) * 0.5f + (tr.getRegionHeight() * 0.25f), tr, 0);
+        GeneralActor ga = new GeneralActor((AppConstants.SCREEN_HUD_WIDTH - tr.getRegionWidth()) * 0.5f, (AppConstants.SCREEN_HUD_HEIGHT - tr.getRegionHeight()) * 0.5f + (tr.getRegionHeight() * 0.25f), tr, 0);
         addActor(ga);
 
 
@@ -190,7 +190,7 @@ public class MenuHudScreen extends HudScreen
             // ProgressBar.setValue clamps to the 0..400 range, so overshooting still lands exactly
             // on the maximum. nextInt(50) adds 0 to 49, about 24.5 per frame on average, so the
             // bar fills in roughly 16 frames.
-            mProgressBar.setValue(value + AppConstants.RANDOM.nextInt(50));
+            mProgressBar.setValue(value + AppConstants.RANDOM.nextInt(AppConstants.PROGRESS_BAR_SPEED));
         }
     }
 

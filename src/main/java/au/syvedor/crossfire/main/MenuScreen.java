@@ -91,8 +91,8 @@ public class MenuScreen extends AbstractScreen {
 		final TextureRegion title = new TextureRegion(mTitleTexture);
 		// Centres the title on a 1280x800 layout, then raises it by a quarter of its height. For
 		// example, an 800x200 region gets x = 240 and y = 300 + 50 = 350.
-		final GeneralActor titleText = new GeneralActor((1280.0f - title.getRegionWidth()) * 0.5f,
-				(800.0f - title.getRegionHeight()) * 0.5f + title.getRegionHeight() * 0.25f, title, 0.0f);
+		final GeneralActor titleText = new GeneralActor((AppConstants.SCREEN_WIDTH - title.getRegionWidth()) * 0.5f,
+				(AppConstants.SCREEN_HEIGHT - title.getRegionHeight()) * 0.5f + title.getRegionHeight() * 0.25f, title, 0.0f);
 		addActor(titleText);
 
 		final float y = titleText.getY() - 120.0f;
@@ -208,7 +208,7 @@ public class MenuScreen extends AbstractScreen {
 			mFadeInButtons = false;
 		} else {
 			// Update the progress bar
-			mProgressBar.setValue(progress + AppConstants.RANDOM.nextInt(50));
+			mProgressBar.setValue(progress + AppConstants.RANDOM.nextInt(AppConstants.PROGRESS_BAR_SPEED));
 		}
 	}
 
@@ -263,7 +263,7 @@ public class MenuScreen extends AbstractScreen {
 			// the comma.
 			properties
 					.putString("scores",
-							"0000000,---~0000000,---~0000000,---~0000000,---~0000000,---~0000000,---~0000000,---~0000000,---~0000000,---~0000000,---~");
+							HighScores.DEFAULT_SCORES);
 			properties.putBoolean("initialise", true);
 			// Without flush the defaults and the flag would not be persisted.
 			properties.flush();

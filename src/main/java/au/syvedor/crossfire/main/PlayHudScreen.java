@@ -472,11 +472,11 @@ public class PlayHudScreen extends HudScreen {
         mNewLifeScore += points;
 
         // check for new life award
-        if (mNewLifeScore >= 5000) {
+        if (mNewLifeScore >= AppConstants.NEW_LIFE_SCORE) {
             newLife();
 
             // subtract 5,000 points from accumulator
-            mNewLifeScore -= 5000;
+            mNewLifeScore -= AppConstants.NEW_LIFE_SCORE;
         }
 
     }

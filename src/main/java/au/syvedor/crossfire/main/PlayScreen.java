@@ -56,7 +56,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 	private BulletActor[] mBullet;
 	private Vector2 mBulletDirection;
 	private int mContinuousFire = MSG_FIRE_IDLE;
-	private float mContinuousTimer = 0.5f;
+	private float mContinuousTimer = AppConstants.BULLET_FIRE_TIMER;
 	private ChevronActor[] mChevron;
 	private AlienDispatcher mAlienDispatcher;
 	private Music mBackgroundMusic;
@@ -77,7 +77,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 
 	public PlayScreen() {
 		mHudScreen = new PlayHudScreen(
-				new FitViewport(800f, AppConstants.SCREEN_HUD_HEIGHT, new OrthographicCamera()),
+				new FitViewport(AppConstants.SCREEN_HUD_WIDTH, AppConstants.SCREEN_HUD_HEIGHT, new OrthographicCamera()),
 				(SpriteBatch) getBatch());
 		mState = State.IDLE;
 		mBonusMode = Bonus.NONE;
@@ -160,8 +160,8 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		mAlienDispatcher = new AlienDispatcher(this, mShip);
 
 		mBulletDirection = new Vector2(0, 0);
-		mBullet = new BulletActor[50];
-		for (int i = 0; i < 50; i++) {
+		mBullet = new BulletActor[AppConstants.MAX_HERO_BULLETS];
+		for (int i = 0; i < AppConstants.MAX_HERO_BULLETS; i++) {
 			mBullet[i] = new BulletActor(0, 0,
 					smgr.getAtlasTexture(ATLAS, "bullet2"), Color.WHITE);
 			addActor(mBullet[i]);
@@ -478,11 +478,11 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		// MSG_FIRE_IDLE means no continuous fire. The timer is parked at 0.5 so the check below passes at
 		// once if fire resumes without a new timer value.
 		if (mContinuousFire == MSG_FIRE_IDLE) {
-			mContinuousTimer = 0.5f;
+			mContinuousTimer = AppConstants.BULLET_FIRE_TIMER;
 			return;
 		}
 		mContinuousTimer += dTime;
-		if (mContinuousTimer < 0.5f) {
+		if (mContinuousTimer < AppConstants.BULLET_FIRE_TIMER) {
 			return;
 		}
 		mContinuousTimer = 0;
@@ -584,8 +584,8 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 	private void fireBullet(float targetX, float targetY) {
 		// Scans all 50 slots from the one after the last used, wrapping past slot 49 to 0 and
 		// skipping bullets still in flight.
-		for (int n = 0; n < 50; n++) {
-			int i = (mBulletIdx + n) % 50;
+		for (int n = 0; n < AppConstants.MAX_HERO_BULLETS; n++) {
+			int i = (mBulletIdx + n) % AppConstants.MAX_HERO_BULLETS;
 			if (mBullet[i].fired()) {
 				continue;
 			}
@@ -596,7 +596,7 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			}
 			mBullet[i].fire(targetX, targetY, mBulletDirection);
 			mBulletIdx = i + 1;
-			if (mBulletIdx >= 50) {
+			if (mBulletIdx >= AppConstants.MAX_HERO_BULLETS) {
 				mBulletIdx = 0;
 			}
 			return;
@@ -739,8 +739,8 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		dialog.show(this, null);
 		// Centres the dialog on a 1280 x 800 area. This has to run after show(), which sets the
 		// dialog's size.
-		dialog.setPosition(Math.round((1280f - dialog.getWidth()) / 2),
-				Math.round((800f - dialog.getHeight()) / 2));
+		dialog.setPosition(Math.round((AppConstants.SCREEN_WIDTH - dialog.getWidth()) / 2),
+				Math.round((AppConstants.SCREEN_HEIGHT - dialog.getHeight()) / 2));
 	}
 	
 	@Override
