@@ -28,7 +28,7 @@ public class AndroidLauncher extends AndroidApplication implements AndroidUtils 
 	/**
 	 * Used for every interstitial load; the test unit constant below is never read in this class.
 	 */
-	private final static String mAppID="YOUR_INTERSTITIAL_AD_UNIT_ID";
+	private final static String mInterstitialAdUnit="YOUR_INTERSTITIAL_AD_UNIT_ID";
 
 	private final static String mInterstitialTestAdUnit = "YOUR_TEST_AD_UNIT_ID";
 
@@ -75,17 +75,17 @@ public class AndroidLauncher extends AndroidApplication implements AndroidUtils 
 	    	    
  	    // The ad load starts before the game is created, so an ad may be ready by the first time
  	    // the game asks for one.
- 	    loadIntersitialAd();
+ 	    loadInterstitialAd();
 	    
         
 	    initialize(new Crossfire(this), androidConfig);	    
 	}
 	
-	private void loadIntersitialAd() {
+	private void loadInterstitialAd() {
 		mInterstitialAd = null;
 		mInterstitialAdLoaded = false;
 	    // Load the interstitial ad in background.
-		InterstitialAd.load(this, mAppID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+		InterstitialAd.load(this, mInterstitialAdUnit, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
@@ -131,13 +131,13 @@ public class AndroidLauncher extends AndroidApplication implements AndroidUtils 
 	   	   	    					}
 	   	   	                    	mInterstitialAd = null;
 	   	   	                    	// refresh the Ad for next time
-	   	   	    						loadIntersitialAd();
+	   	   	    						loadInterstitialAd();
 	   	   	    			    }	   	   	    			   
 	   	   	    		   });
 	   	    	   }
 	   	    	   else {
 	   	    		   // No ad is ready, so a new load starts and the continuation is not run.
-	   	    		   loadIntersitialAd();
+	   	    		   loadInterstitialAd();
 	   	    	   }
 	           }
 	       });	

@@ -17,7 +17,7 @@ public class BulletActor extends GeneralActor
 	 * These are the play-area limits in pixels. A bullet whose next position would touch or cross
 	 * one is hidden instead of moved.
 	 */
-	private static final float mMaxX = 1000.0F, mMaxY = 712.0F, mMinX = 296.0F, mMinY = 104.0F;
+	private static final float MAX_X = 1000.0F, MAX_Y = 712.0F, MIN_X = 296.0F, MIN_Y = 104.0F;
 	private final Vector2 mDirection = new Vector2(0, 0);
 	private final Vector2 mTargetGridXY = new Vector2(0, 0);
 	private final Vector2 mCurrentGridXY = new Vector2(0, 0);
@@ -133,7 +133,7 @@ public class BulletActor extends GeneralActor
 
 		float x = getX() + mDirection.x * mSpeed;
 		float y = getY() + mDirection.y * mSpeed;
-		if (x <= mMinX || x >= mMaxX || y <= mMinY || y >= mMaxY)
+		if (x <= MIN_X || x >= MAX_X || y <= MIN_Y || y >= MAX_Y)
 		{
 			setVisible(false);
 		}

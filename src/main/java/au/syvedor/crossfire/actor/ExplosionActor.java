@@ -19,13 +19,13 @@ public class ExplosionActor extends AnimatedActor {
    */
   public ExplosionActor(float x, float y, TextureRegion texture) {
     // split out the animation from the texture
-    TextureRegion[][] tmp = texture.split(texture.getRegionWidth() / 5, texture.getRegionHeight() / 5);
+    TextureRegion[][] frames = texture.split(texture.getRegionWidth() / 5, texture.getRegionHeight() / 5);
     // A 5 x 5 sheet gives 25 frames. At 0.05 s each, one play lasts 1.25 s.
-    TextureRegion[] explodeFrames = new TextureRegion[tmp.length * tmp[0].length];
+    TextureRegion[] explodeFrames = new TextureRegion[frames.length * frames[0].length];
 
     int currentFrame = 0;
-    for (var tm : tmp) {
-      for (var textureRegion : tm) {
+    for (var row : frames) {
+      for (var textureRegion : row) {
         explodeFrames[currentFrame++] = new TextureRegion(textureRegion);
       }
     }

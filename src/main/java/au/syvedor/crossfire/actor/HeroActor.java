@@ -181,14 +181,14 @@ public class HeroActor extends AnimatedActor {
    */
   public HeroActor(float x, float y, TextureRegion texture) {
     // split out the actor from the atlas
-    TextureRegion[][] tmp = texture.split(texture.getRegionWidth() / 6, texture.getRegionHeight());
+    TextureRegion[][] frames = texture.split(texture.getRegionWidth() / 6, texture.getRegionHeight());
     // Six equal-width frames in one row.
-    TextureRegion[] flyFrames = new TextureRegion[tmp.length * tmp[0].length];
+    TextureRegion[] flyFrames = new TextureRegion[frames.length * frames[0].length];
 
     // load the individual frames and create the animation
     int currentImage = 0;
-    for (TextureRegion[] textureRegions : tmp) {
-      for (int frameXCounter = 0; frameXCounter < tmp[0].length; ++frameXCounter) {
+    for (TextureRegion[] textureRegions : frames) {
+      for (int frameXCounter = 0; frameXCounter < frames[0].length; ++frameXCounter) {
         flyFrames[currentImage++] = new TextureRegion(textureRegions[frameXCounter]);
       }
     }
@@ -402,13 +402,13 @@ public class HeroActor extends AnimatedActor {
     // Steps by the increment each frame until the rotation exactly equals the target. Increments
     // of 3 or 6 from multiples of 30 land on it exactly.
     if (actorRotation != mTargetAngle) {
-      float tmp = actorRotation + mTargetAngleIncrement;
+      float nextRotation = actorRotation + mTargetAngleIncrement;
       // Only the fire-all spin reaches 120: 20 steps of 6. It then snaps back to 0 and stops.
-      if (tmp == 120f) {
-        tmp = 0f;
+      if (nextRotation == 120f) {
+        nextRotation = 0f;
         mTargetAngle = 0f;
       }
-      setRotation(tmp);
+      setRotation(nextRotation);
     }
   }
 
@@ -424,14 +424,14 @@ public class HeroActor extends AnimatedActor {
     }
 
     final float centreY = getCenterY();
-    final float mod = (int) (centreY / TILE_WIDTH_HEIGHT);
+    final float row = (int) (centreY / TILE_WIDTH_HEIGHT);
 
     // Firing along x needs the centre in an even row, e.g. centreY 400 gives row 8 and returns 408
     // (the row's middle). Row 9 returns -1.
-    if ((mod % 2f == 0f)) {
-      final float tmp = mod * TILE_WIDTH_HEIGHT;
-      if ((centreY >= tmp) && (centreY <= (tmp + TILE_WIDTH_HEIGHT))) {
-        return tmp + TILE_HALF_WIDTH_HEIGHT;
+    if ((row % 2f == 0f)) {
+      final float rowY = row * TILE_WIDTH_HEIGHT;
+      if ((centreY >= rowY) && (centreY <= (rowY + TILE_WIDTH_HEIGHT))) {
+        return rowY + TILE_HALF_WIDTH_HEIGHT;
       }
     }
 
@@ -449,12 +449,12 @@ public class HeroActor extends AnimatedActor {
     }
 
     final float centreX = getCenterX();
-    final float mod = (int) (centreX / TILE_WIDTH_HEIGHT);
+    final float column = (int) (centreX / TILE_WIDTH_HEIGHT);
 
-    if ((mod % 2f == 0f)) {
-      final float tmp = mod * TILE_WIDTH_HEIGHT;
-      if ((centreX >= tmp) && (centreX <= (tmp + TILE_WIDTH_HEIGHT))) {
-        return tmp + TILE_HALF_WIDTH_HEIGHT;
+    if ((column % 2f == 0f)) {
+      final float columnX = column * TILE_WIDTH_HEIGHT;
+      if ((centreX >= columnX) && (centreX <= (columnX + TILE_WIDTH_HEIGHT))) {
+        return columnX + TILE_HALF_WIDTH_HEIGHT;
       }
     }
 

@@ -50,7 +50,7 @@ public class AdScreen extends AbstractScreen {
 						mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
 					// If an ad was asked for but none is loaded, the game continues at once instead
 					// of waiting for the ad's callback.
-					} else if( !mScreenManager.isInterstitionalAdLoaded() ) {
+					} else if( !mScreenManager.isInterstitialAdLoaded() ) {
 						mLeft = true;
 						mScreenManager.showScreen( mPayload.equals("menu") ? ScreenEnum.MENU : ScreenEnum.PLAY, "game" );
 					}
@@ -64,19 +64,19 @@ public class AdScreen extends AbstractScreen {
 		Preferences prefs = Gdx.app.getPreferences( "cf_properties" );
 		// On first run no value is stored, so getLong returns 0 and an ad is due.
 		long lastAd = prefs.getLong("last_ad");
-		long t = System.currentTimeMillis();
-		boolean b;
+		long now = System.currentTimeMillis();
+		boolean due;
 		// SHOW_AD_FREQUENCY is 180000 ms. The timestamp is saved whenever an ad is due, even if
 		// displaying it then fails.
 		if( (System.currentTimeMillis() - lastAd) > AppConstants.SHOW_AD_FREQUENCY ) {
 			Gdx.app.debug( "CF", "Ad timer expired, show ad");
-			b = true;
-			prefs.putLong("last_ad", t);
+			due = true;
+			prefs.putLong("last_ad", now);
 			prefs.flush();
 		} else {
-			b = false;
+			due = false;
 		}
-		return b;
+		return due;
 	}
 	
 	@Override

@@ -266,7 +266,7 @@ public class AlienDispatcher {
 	}
 	
 	public int alienCollideWithBullet( BulletActor b ) {
-		int i = 0;
+		int points = 0;
 		if( mState == State.LEVEL ) {
 			int r;
 			for( AlienActor a : mDispatchList ) {
@@ -290,10 +290,10 @@ public class AlienDispatcher {
 			if( (r = mBoss.collides(b)) >= 1 ) {
 				explosion( mBoss.getCenterX(), mBoss.getCenterY() );
 				if( r == 1 )
-					i = mBoss.getScore();
+					points = mBoss.getScore();
 			}
 		}
-		return i;
+		return points;
 	}
 
 	/**
@@ -301,14 +301,14 @@ public class AlienDispatcher {
 	 * bullet or the boss. Checks run in the order bullets, aliens, gems, boss, and the first hit
 	 * returns.
 	 */
-	public int checkHeroCollisions( HeroActor wolverine ) {
+	public int checkHeroCollisions( HeroActor hero ) {
 		for( BulletActor b : mBullet ) {
-			if( b.fired() && b.collides( wolverine ) ) {
+			if( b.fired() && b.collides( hero ) ) {
 				b.setVisible(false);
-				if(!wolverine.shieldEnabled()) {
+				if(!hero.shieldEnabled()) {
 					for( ExplosionActor ex : mExplosion ) {
 						if( !ex.isVisible() ) {
-							ex.display( wolverine.getCenterX(), wolverine.getCenterY() );
+							ex.display( hero.getCenterX(), hero.getCenterY() );
 							break;
 						}
 					}
@@ -329,16 +329,16 @@ public class AlienDispatcher {
 		int r;
 		for( AlienActor a : mDispatchList ) {
 			final int score = a.getScore();
-			if( (r = a.collides( wolverine ) ) > 0 ) {
+			if( (r = a.collides( hero ) ) > 0 ) {
 				// Removing during the loop is safe only because every path then returns.
 				if( r == AlienActor.HIT_DEAD )
 					mDispatchList.removeValue( a, false );
 				explosion( a.getCenterX(), a.getCenterY() );
-				if( wolverine.shieldEnabled() ) {
+				if( hero.shieldEnabled() ) {
 					MessageManager.getInstance().dispatchMessage( MSG_BONUS, "" + score);
 					return 0;
 				} else {
-					explosion( wolverine.getCenterX(), wolverine.getCenterY() );
+					explosion( hero.getCenterX(), hero.getCenterY() );
 					removeAllBullets();
 					removeAllGems();
 					return 1;
@@ -346,14 +346,14 @@ public class AlienDispatcher {
 			}
 		}
 		for( GeneralActor g : mGem ) {
-			if( g.isVisible() && g.collides( wolverine ) ) {
+			if( g.isVisible() && g.collides( hero ) ) {
 				g.setVisible(false);
 				MessageManager.getInstance().dispatchMessage( MSG_GEM );
 				break;
 			}
 		}
-		if( mBoss.isVisible() && mBoss.collides(wolverine) ) {
-			explosion( wolverine.getCenterX(), wolverine.getCenterY() );
+		if( mBoss.isVisible() && mBoss.collides(hero) ) {
+			explosion( hero.getCenterX(), hero.getCenterY() );
 			removeBoss();
 			return 2;
 		}

@@ -375,10 +375,10 @@ public class MenuScreen extends AbstractScreen {
 		contentTable.pad(20);
 		for (String score : scores) {
 			// Each entry is "score,name"
-			final String[] dot = score.split(",");
-			contentTable.add(dot[0]).align(Align.right);
+			final String[] fields = score.split(",");
+			contentTable.add(fields[0]).align(Align.right);
 			contentTable.add("    ").align(Align.left);
-			contentTable.add(dot[1]).align(Align.center).width(320);
+			contentTable.add(fields[1]).align(Align.center).width(320);
 			contentTable.row();
 			contentTable.add(" ").height(10);
 			contentTable.row();

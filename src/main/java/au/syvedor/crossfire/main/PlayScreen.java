@@ -91,9 +91,9 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				long tmpTime = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				buildStageDeferred();
-				float diff = (System.currentTimeMillis() - tmpTime);
+				float diff = (System.currentTimeMillis() - startTime);
 				if (diff < 10) {
 					Timer.schedule(new Timer.Task() {
 						@Override
@@ -111,9 +111,9 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 	private void buildStageDeferred() {
 		mSkin = new Skin(Gdx.files.internal(AppConstants.SKIN));
 		Preferences prefs = Gdx.app.getPreferences("cf_properties");
-		int in = prefs.getInteger("input_control", 1);
+		int inputControl = prefs.getInteger("input_control", 1);
 		// Any stored value other than 1 selects the joystick.
-		mJoystick = in != 1;
+		mJoystick = inputControl != 1;
 		mEffectsVolume = prefs.getInteger("effects_volume", 100) / 100f;
 		// Music is stored at half the effects scale: a preference of 100 gives 0.5, and playback
 		// uses 0.25 * 0.5 = 0.125.
@@ -417,8 +417,8 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 
 		// extraInfo carries the bonus type as a decimal string.
 		case MSG_POWERUP_ACTIVE:
-			int bt = Integer.parseInt((String) msg.extraInfo);
-			switch (bt) {
+			int powerUp = Integer.parseInt((String) msg.extraInfo);
+			switch (powerUp) {
 			case PowerUpManager.POWER_UP_SHIELD: //shield
 				mShip.setShield(true);
 				break;
@@ -492,10 +492,10 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		switch (mContinuousFire) {
 		case MSG_FIRE_RIGHT:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireX();
-				if (g > 0) {
+				float lane = mShip.canFireX();
+				if (lane > 0) {
 					mBulletDirection.set(1, 0);
-					fire(mShip.getX() + mShip.getWidth(), g - 4);
+					fire(mShip.getX() + mShip.getWidth(), lane - 4);
 					((PlayHudScreen) mHudScreen).fire();
 				}
 			}
@@ -503,10 +503,10 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			
 		case MSG_FIRE_LEFT:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireX();
-				if (g > 0) {
+				float lane = mShip.canFireX();
+				if (lane > 0) {
 					mBulletDirection.set(-1, 0);
-					fire(mShip.getX(), g - 4);
+					fire(mShip.getX(), lane - 4);
 					((PlayHudScreen) mHudScreen).fire();
 				}
 			}
@@ -514,10 +514,10 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			
 		case MSG_FIRE_UP:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireY();
-				if (g > 0) {
+				float lane = mShip.canFireY();
+				if (lane > 0) {
 					mBulletDirection.set(0, 1);
-					fire(g - 4, mShip.getY() + mShip.getHeight());
+					fire(lane - 4, mShip.getY() + mShip.getHeight());
 					((PlayHudScreen) mHudScreen).fire();
 				}
 			}
@@ -525,10 +525,10 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			
 		case MSG_FIRE_DOWN:
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireY();
-				if (g > 0) {
+				float lane = mShip.canFireY();
+				if (lane > 0) {
 					mBulletDirection.set(0, -1);
-					fire(g - 4, mShip.getY());
+					fire(lane - 4, mShip.getY());
 					((PlayHudScreen) mHudScreen).fire();
 				}
 			}
@@ -543,34 +543,34 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 			playSoundEffect(mLaserSound);
 			// UP
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireY();
-				if (g > 0) {
+				float lane = mShip.canFireY();
+				if (lane > 0) {
 					mBulletDirection.set(0, 1);
-					fireBullet(g - 4, mShip.getY() + mShip.getHeight());
+					fireBullet(lane - 4, mShip.getY() + mShip.getHeight());
 				}
 			}
 			// LEFT
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireX();
-				if (g > 0) {
+				float lane = mShip.canFireX();
+				if (lane > 0) {
 					mBulletDirection.set(-1, 0);
-					fireBullet(mShip.getX(), g - 4);
+					fireBullet(mShip.getX(), lane - 4);
 				}
 			}
 			// DOWN
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireY();
-				if (g > 0) {
+				float lane = mShip.canFireY();
+				if (lane > 0) {
 					mBulletDirection.set(0, -1);
-					fireBullet(g - 4, mShip.getY());
+					fireBullet(lane - 4, mShip.getY());
 				}
 			}
 			// RIGHT
 			if (((PlayHudScreen) mHudScreen).canFire()) {
-				float g = mShip.canFireX();
-				if (g > 0) {
+				float lane = mShip.canFireX();
+				if (lane > 0) {
 					mBulletDirection.set(1, 0);
-					fireBullet(mShip.getX() + mShip.getWidth(), g - 4);
+					fireBullet(mShip.getX() + mShip.getWidth(), lane - 4);
 				}
 			}
 			break;
@@ -695,29 +695,29 @@ public class PlayScreen extends AbstractScreen implements Telegraph {
 		
 		// A negative value means no high score. Otherwise the value is a 0-based place, and
 		// getPosition is given it 1-based.
-		int px = ((PlayHudScreen) mHudScreen).isHighScore();
-		Table t1 = new Table(mSkin);
-		t1.pad(0);
-		t1.add(" ").align(Align.left).height(10);
-		t1.row();
+		int place = ((PlayHudScreen) mHudScreen).isHighScore();
+		Table table = new Table(mSkin);
+		table.pad(0);
+		table.add(" ").align(Align.left).height(10);
+		table.row();
 		
-		if (px >= 0) {
-			t1.add("High score! You placed " + ((PlayHudScreen) mHudScreen).getPosition(px + 1)).colspan(2).align(Align.left);
-			t1.row();
-			t1.add(" ").height(10);
-			t1.row();
-			t1.add("Name:").align(Align.left);
-			t1.add(name).align(Align.left).width(380);
-			t1.row();
+		if (place >= 0) {
+			table.add("High score! You placed " + ((PlayHudScreen) mHudScreen).getPosition(place + 1)).colspan(2).align(Align.left);
+			table.row();
+			table.add(" ").height(10);
+			table.row();
+			table.add("Name:").align(Align.left);
+			table.add(name).align(Align.left).width(380);
+			table.row();
 			
 			playSoundEffect(mHighScoreSound, 0.5f);
 		} else {
-			t1.add("No high score this time...").align(Align.left);
-			t1.row();
+			table.add("No high score this time...").align(Align.left);
+			table.row();
 		}
 		
-		t1.pack();
-		dialog.getContentTable().add(t1).width(690f);
+		table.pack();
+		dialog.getContentTable().add(table).width(690f);
 		dialog.button(" Exit ", false);
 		dialog.button(" Play ", true);
 		dialog.setMovable(false);

@@ -31,7 +31,7 @@ public class ScreenManager {
 		return ((Crossfire)game).displayInterstitialAd(r);
 	}
 	
-	public boolean isInterstitionalAdLoaded() {
+	public boolean isInterstitialAdLoaded() {
 		return ((Crossfire)game).isInterstitialAdLoaded();
 	}
 	
