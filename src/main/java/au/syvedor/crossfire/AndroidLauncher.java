@@ -48,7 +48,7 @@ public class AndroidLauncher extends AndroidApplication implements AndroidUtils 
 	protected void onCreate (Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 
-	    mVibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+	    mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	    
 	    AndroidApplicationConfiguration androidConfig = new AndroidApplicationConfiguration();
 	    androidConfig.useAccelerometer = false;
@@ -162,7 +162,7 @@ public class AndroidLauncher extends AndroidApplication implements AndroidUtils 
     
     @Override
     public boolean isWifiConnected() {
-        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if(cm != null) {
 	        NetworkInfo netInfoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	        NetworkInfo netInfoMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

@@ -17,7 +17,6 @@ public class BonusActor extends AnimatedActor
 
 	public BonusActor(float x, float y, int value, int sign, int texIdx)
 	{
-		super();
 		mBonusValue = value;
 		mSign = sign;
 

@@ -43,7 +43,6 @@ public class BossActor extends AnimatedActor
 
 	public BossActor(float startX, float startY, TextureRegion sourceTextureRegion, AlienDispatcher dispatcher, int scoreValue)
 	{
-		super();
 		mScoreValue = scoreValue;
 
 		mDispatcher = dispatcher;
@@ -64,9 +63,9 @@ public class BossActor extends AnimatedActor
 		mAnimation.setPlayMode(Animation.PlayMode.LOOP);
 		setAnimation(mAnimation);
 		animate(false);
-		mHalfHeight = this.getHeight() / 2;
-		mHalfWidth = this.getWidth() / 2;
-		this.setPosition(startX * TILE_WIDTH_HEIGHT, startY * TILE_WIDTH_HEIGHT);
+		mHalfHeight = getHeight() / 2;
+		mHalfWidth = getWidth() / 2;
+		setPosition(startX * TILE_WIDTH_HEIGHT, startY * TILE_WIDTH_HEIGHT);
 		mStartXY.set(getX(), getY());
 		mTargetGridXY.set(startX, startY);
 		mCurrentGridXY.set(startX, startY);
@@ -149,8 +148,6 @@ public class BossActor extends AnimatedActor
 			case ATTACK:
 				if (mCurrentGridXY.equals(mTargetGridXY))
 				{
-					float tx = mTarget.x;
-					float ty = mTarget.y;
 					// Select a random direction to move
 					int bias = AppConstants.RANDOM.nextInt(50);
 					// An even draw out of 0..49 means horizontal first; the odd branch tries
@@ -160,22 +157,22 @@ public class BossActor extends AnimatedActor
 					if (bias % 2 == 0)
 					{
 						// horizontal bias
-						if (mCurrentGridXY.x > tx)
+						if (mCurrentGridXY.x > mTarget.x)
 						{
 							mTargetGridXY.x = mCurrentGridXY.x - 2;
 							mBulletDirection.set(-0.5F, 0);
 						}
-						else if (mCurrentGridXY.x < tx)
+						else if (mCurrentGridXY.x < mTarget.x)
 						{
 							mTargetGridXY.x = mCurrentGridXY.x + 2;
 							mBulletDirection.set(0.5F, 0);
 						}
-						else if (mCurrentGridXY.y > ty)
+						else if (mCurrentGridXY.y > mTarget.y)
 						{
 							mTargetGridXY.y = mCurrentGridXY.y - 2;
 							mBulletDirection.set(0, -0.5F);
 						}
-						else if (mCurrentGridXY.y < ty)
+						else if (mCurrentGridXY.y < mTarget.y)
 						{
 							mTargetGridXY.y = mCurrentGridXY.y + 2;
 							mBulletDirection.set(0, 0.5F);
@@ -183,22 +180,22 @@ public class BossActor extends AnimatedActor
 					}
 					else
 					{
-						if (mCurrentGridXY.y > ty)
+						if (mCurrentGridXY.y > mTarget.y)
 						{
 							mTargetGridXY.y = mCurrentGridXY.y - 2;
 							mBulletDirection.set(0, -0.5F);
 						}
-						else if (mCurrentGridXY.y < ty)
+						else if (mCurrentGridXY.y < mTarget.y)
 						{
 							mTargetGridXY.y = mCurrentGridXY.y + 2;
 							mBulletDirection.set(0, 0.5F);
 						}
-						else if (mCurrentGridXY.x > tx)
+						else if (mCurrentGridXY.x > mTarget.x)
 						{
 							mTargetGridXY.x = mCurrentGridXY.x - 2;
 							mBulletDirection.set(-0.5F, 0);
 						}
-						else if (mCurrentGridXY.x < tx)
+						else if (mCurrentGridXY.x < mTarget.x)
 						{
 							mTargetGridXY.x = mCurrentGridXY.x + 2;
 							mBulletDirection.set(0.5F, 0);

@@ -150,16 +150,13 @@ public class BulletActor extends GeneralActor
 		int cx = (int) (getX() + mHalfWidth);
 		int cy = (int) (getY() + mHalfHeight);
 
-		float fcx = cx;
-		float fcy = cy;
-
-		int gridY = (int) (fcy / TILE_WIDTH_HEIGHT);
-		int gridX = (int) (fcx / TILE_WIDTH_HEIGHT);
+		int gridY = (int) (cy / TILE_WIDTH_HEIGHT);
+		int gridX = (int) (cx / TILE_WIDTH_HEIGHT);
 
 		// The current cell changes only when the bullet sits exactly on a cell centre; between
 		// centres the last one is kept.
-		if (fcx == (gridX * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT)
-				&& fcy == (gridY * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT))
+		if (cx == (gridX * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT)
+				&& cy == (gridY * TILE_WIDTH_HEIGHT + TILE_HALF_WIDTH_HEIGHT))
 		{
 			mCurrentGridXY.set(gridX, gridY);
 		}

@@ -480,8 +480,8 @@ public class HeroActor extends AnimatedActor {
     resetStateTime();
     setRotation(0f);
     // A 120-degree spin in 6-degree steps, ended by act().
-    mTargetAngle = 4 * 30f;
-    mTargetAngleIncrement = 2 * 3f;
+    mTargetAngle = 120f;
+    mTargetAngleIncrement = 6f;
   }
 
   /**

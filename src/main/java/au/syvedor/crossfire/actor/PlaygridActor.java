@@ -6,7 +6,6 @@ import static au.syvedor.crossfire.util.AppConstants.TILE_WIDTH_HEIGHT;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.tiled.TiledMap;
-import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
@@ -18,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  */
 public class PlaygridActor extends Actor {
 
-  private final TiledMapRenderer mMapRenderer;
+  private final OrthogonalTiledMapRenderer mMapRenderer;
   private final TiledMap mMap;
   private final OrthographicCamera mCamera;
   private final float mWidth;
@@ -112,7 +111,7 @@ public class PlaygridActor extends Actor {
   public void dispose() {
     // Releases the loaded map and the renderer's own batch. The actor must not be drawn afterwards.
     mMap.dispose();
-    ((OrthogonalTiledMapRenderer) mMapRenderer).dispose();
+    mMapRenderer.dispose();
   }
 
 }

@@ -28,7 +28,7 @@ public class StarActor extends GeneralActor {
 			// nextInt(20) gives 0 to 19. Only 0, 8 and 16 pass, so each trigger toggles visibility
 			// with a 3 in 20 chance.
 			if( AppConstants.RANDOM.nextInt(20) % 8 == 0 )
-				this.setVisible( !this.isVisible() );
+				setVisible( !isVisible() );
 			mTimer = 0.0f;
 		}
 	}

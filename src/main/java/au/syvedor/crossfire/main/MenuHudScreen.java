@@ -318,9 +318,8 @@ public class MenuHudScreen extends HudScreen
         HighScores hs = new HighScores();
         String[] scores = hs.getHighScores();
 
-        float padding = 0;
         Table t = new Table(mSkin);
-        t.pad(padding);
+        t.pad(0);
 
         for (String score : scores)
         {

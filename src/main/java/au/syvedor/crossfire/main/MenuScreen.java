@@ -54,8 +54,6 @@ public class MenuScreen extends AbstractScreen {
 	 *            buttons straight away
 	 */
 	public MenuScreen(String mode) {
-		super();
-
 		if (!mode.equals("new")) {
 			// 896 is the progress bar's maximum, so the bar starts full and the buttons are built
 			// fully opaque without a fade. A null mode throws a NullPointerException on the equals

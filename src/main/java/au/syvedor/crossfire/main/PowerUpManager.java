@@ -168,9 +168,7 @@ public class PowerUpManager {
     if (mTimer <= 0) {
       switch (mState) {
         case IDLE:
-          final boolean ret = showPowerUp(hero);
-
-          if (ret) {
+          if (showPowerUp(hero)) {
             mState = State.SHOW;
             mTimer = POWER_UP_SHOW_TIMER;
             mAlarmTimer = 0;

@@ -25,11 +25,7 @@ public class ZStage extends Stage
             pass = false;
             for(int i = 0; i < children.size -1; i++)
             {
-                Actor a1 = children.get(i);
-                int v1 = a1.getZIndex();
-                Actor a2 = children.get(i+1);
-                int v2 = a2.getZIndex();
-                if(v1 > v2)
+                if(children.get(i).getZIndex() > children.get(i+1).getZIndex())
                 {
                     pass = true;
                     children.swap(i, i+1);
