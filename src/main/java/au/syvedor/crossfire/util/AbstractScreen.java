@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import java.util.Random;
 
 /**
- * Represents an abstarct screen that is a ZStage.
+ * Represents an abstract screen that is a ZStage.
  * 
  */
 public abstract class AbstractScreen extends ZStage implements Screen, GestureDetector.GestureListener {
