@@ -68,7 +68,7 @@ public class AdScreen extends AbstractScreen {
 		boolean due;
 		// SHOW_AD_FREQUENCY is 180000 ms. The timestamp is saved whenever an ad is due, even if
 		// displaying it then fails.
-		if( (System.currentTimeMillis() - lastAd) > AppConstants.SHOW_AD_FREQUENCY ) {
+		if( (now - lastAd) > AppConstants.SHOW_AD_FREQUENCY ) {
 			Gdx.app.debug( "CF", "Ad timer expired, show ad");
 			due = true;
 			prefs.putLong("last_ad", now);
